@@ -1,0 +1,9 @@
+package analytics.upload;
+
+/**
+ * Anything that can hand out its Session. The type is inferred at the call site, so a wrong target
+ * type fails only when the value is used.
+ */
+public interface ReportSource {
+    public <S extends Session> S getSession();
+}

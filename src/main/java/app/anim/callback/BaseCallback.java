@@ -1,0 +1,7 @@
+package app.anim.callback;
+
+/**
+ * Common supertype of every animation callback; declares no methods itself.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,7 @@
+package app.anim.callback;
+
+/**
+ * Marker callback with no methods beyond those of BaseCallback.
+ */
+public interface SilentCallback extends BaseCallback {
+}

@@ -1,0 +1,199 @@
+package app.animal.presenter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.de.baby.digit.study.R;
+
+import app.digit.model.ItemConfig;
+import app.anim.callback.TweenAnimCallback;
+import app.resources.ResourceTables;
+import app.common.stats.Analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the box screen. Opening the box shows a random animal's two-frame animation and
+ * plays a random ring sound, then closes the box again after 3 s.
+ */
+public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
+    private List<ItemConfig> items;
+    private AnimationDrawable boxFrames;
+    private Map soundIds;
+    private SoundPool soundPool;
+    /**
+     * 上次打开的时间
+     */
+    private long lastOpenTime = 0;
+
+    private int lastSoundId = -1;
+
+    /**
+     * Picks a uniform index in [0, size). Math.random is below 1, so the index never reaches size.
+     * The items list must not be empty.
+     */
+    private void showRandomFrames() {
+        double random = Math.random();
+        List<Integer> values = items.get((int) (random * items.size())).values;
+
+        boxFrames = new AnimationDrawable();
+        boxFrames.setOneShot(false);
+        for (int item : values) {
+            Drawable drawable = getContext().getResources().getDrawable(item);
+            boxFrames.addFrame(drawable, 300);
+        }
+        getView().addFrame(boxFrames);
+
+    }
+
+    /**
+     * 显示动物消失动画
+     */
+    private void showGoneAnimation() {
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.animal_show_gone);
+        animation.setDuration(1500);
+        getView().startAnim(animation);
+    }
+
+    /**
+     * Message 0 ends loading. Message 1 closes the box that openBox opened.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    hideLoading();
+                    break;
+                case 1:
+                    closeBox();
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Resets the box picture and stops the last ring stream, if one was recorded.
+     */
+    private void closeBox() {
+        getView().stopAt(R.drawable.box_close);
+        getView().setStartIndex(8);
+        if (soundPool != null && lastSoundId != -1) {
+            soundPool.stop(lastSoundId);
+        }
+    }
+
+    /**
+     * The animal tables are indexed in parallel, using the length of animalSoundsFirst. The other
+     * tables must be at least as long. The width and height fields hold sound ids, not sizes.
+     */
+    private void loadItems() {
+        items = new ArrayList<>();
+        for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
+            ItemConfig itemConfig = new ItemConfig();
+            itemConfig.values = new ArrayList<>();
+            itemConfig.values.add(ResourceTables.animalImagesFirst[i]);
+            itemConfig.values.add(ResourceTables.animalImagesSecond[i]);
+            itemConfig.width = ResourceTables.animalSoundsFirst[i];
+            itemConfig.height = ResourceTables.animalNameSounds[i];
+            itemConfig.title = ResourceTables.animalNames[i];
+            items.add(itemConfig);
+        }
+    }
+
+    /**
+     * Builds a map from table position to SoundPool sample id. Samples load asynchronously, so an
+     * early play may be silent.
+     */
+    private void loadSounds() {
+        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        soundIds = new HashMap();
+        for (int i = 0; i < ResourceTables.boxRingSounds.length; i++) {
+            int soundId = soundPool.load(getContext(), ResourceTables.boxRingSounds[i], 1);
+            soundIds.put(i, soundId);
+        }
+    }
+
+    private void playRandomSound() {
+        double random = Math.random();
+        Object sound = soundIds.get((int) (random * ResourceTables.boxRingSounds.length));
+        if (sound != null && sound instanceof Integer
+                && soundPool != null) {
+            // 记录播放的流ID，关闭时用于停止
+            lastSoundId = soundPool.play((Integer) sound, 1, 1, 1, 0, 1);
+        }
+    }
+
+    /**
+     * The handler is nulled after removing pending messages. Any openBox or loader call after
+     * destroy would then hit a null handler.
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    /**
+     * Items and sounds load on a worker thread. The loading dialog is hidden through the handler
+     * 500 ms after loading finishes.
+     */
+    public void loadResources() {
+        showLoading(getContext().getString(R.string.loading), false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadItems();
+                loadSounds();
+                handler.sendEmptyMessageDelayed(0, 500);
+            }
+        }).start();
+    }
+
+    /**
+     * Ignores opens within 3500 ms of the last accepted one. This covers the 3000 ms auto-close
+     * plus 500 ms of margin.
+     */
+    public void openBox() {
+        long now = System.currentTimeMillis();
+        if (now - lastOpenTime < 3500) {
+            return;
+        }
+        Analytics.logEvent(getContext(), "box_ring_one_action");
+        lastOpenTime = now;
+        getView().stopAt(R.drawable.box_open);
+        showRandomFrames();
+        showGoneAnimation();
+        playRandomSound();
+        // Drops any pending close so that only one close follows the latest open.
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 3000);
+    }
+
+    /**
+     * 显示场景动画
+     */
+    public void showSceneAnimations() {
+        Animation sunAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sun_rotate_translate);
+        Animation cloudOneAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
+        Animation cloudTwoAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
+        getView().playSequence(sunAnimation, cloudOneAnimation, cloudTwoAnimation);
+    }
+}

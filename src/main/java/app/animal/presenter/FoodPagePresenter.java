@@ -1,0 +1,268 @@
+package app.animal.presenter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import analytics.Analytics;
+
+import app.anim.callback.PairAnimCallback;
+import app.digit.model.ItemConfig;
+import app.resources.ResourceTables;
+import app.util.FileUtil;
+import app.util.WeChatShare;
+
+import com.de.baby.digit.study.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 食物
+ */
+public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
+
+    private long lastSwitchTime;
+    private int index;
+    private List<ItemConfig> items;
+    private SoundPool effectPool;
+    private Map effectIds;
+    private SoundPool voicePool;
+    private Map voiceIds;
+    private AnimationDrawable frameAnimation;
+    private boolean loaded = false;
+
+
+    /**
+     * Message 0 arrives 500 ms after the first five sounds are queued, then hides the loader and
+     * shows item 0.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int position = msg.what;
+            switch (position) {
+                case 0:
+                    hideLoading();
+                    showFirst();
+                    break;
+
+            }
+        }
+    };
+
+
+    private void switchSound(final int index) {
+        // Wraps so item 0 stops the sounds of the last item, matching the wrap in next().
+        int lastIndex = index - 1;
+        if (lastIndex == -1) {
+            lastIndex = items.size() - 1;
+        }
+
+        // The map holds raw load ids; stop() expects stream ids, so this may not halt the playing
+        // sound.
+        Object lastEffectId = effectIds.get(lastIndex);
+        if (lastEffectId != null && lastEffectId instanceof Integer) {
+            effectPool.stop((Integer) lastEffectId);
+        }
+        Object lastVoiceId = voiceIds.get(lastIndex);
+        if (lastVoiceId != null && lastVoiceId instanceof Integer) {
+            voicePool.stop((Integer) lastVoiceId);
+        }
+
+        Object currentVoiceId = voiceIds.get(index);
+        if (currentVoiceId != null && currentVoiceId instanceof Integer) {
+            voicePool.play((Integer) currentVoiceId, 1, 1, 1, 0, 1);
+        }
+
+        // Effect starts 1900 ms after the voice so the two clips do not overlap; the index is
+        // captured as final for the delayed run.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Object currentEffectId = effectIds.get(index);
+                if (currentEffectId != null && currentEffectId instanceof Integer) {
+                    effectPool.play((Integer) currentEffectId, 1, 1, 1, 0, 1);
+                }
+            }
+        }, 1900);
+    }
+
+    private void showFrames(int index) {
+        List<Integer> rs = items.get(index).values;
+
+        frameAnimation = new AnimationDrawable();
+        frameAnimation.setOneShot(false);
+
+        for (int r : rs) {
+            // Each frame shows for 300 ms and loops because oneShot is false.
+            frameAnimation.addFrame(getContext().getResources().getDrawable(r), 300);
+        }
+        // startY holds an answer flag and startX a food image, as set in buildItems.
+        int lm = items.get(index).startY;
+        int tm = items.get(index).startX;
+        getView().setFrameAt(lm, frameAnimation, tm);
+    }
+
+    private void share() {
+        Analytics.logEvent(getContext(), "share");
+        WeChatShare.getInstance().shareText(getContext().getString(R.string.ad_word));
+    }
+
+    private void loadSounds() {
+        // Starts at 5 because initSoundPools already loaded items 0 to 4; runs on a worker thread
+        // concurrent with the UI reading the plain HashMaps.
+        for (int i = 5; i < items.size(); i++) {
+            effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
+        }
+        for (int i = 5; i < items.size(); i++) {
+            voiceIds.put(i, voicePool.load(getContext(), items.get(i).height, 1));
+        }
+        // set loaded
+        loaded = true;
+    }
+
+    private void buildItems() {
+        items = new ArrayList<ItemConfig>();
+        // All ResourceTables arrays read here must be at least as long as animalSoundsFirst.
+        for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
+            ItemConfig item = new ItemConfig();
+            item.values = new ArrayList<Integer>();
+            item.values.add(ResourceTables.animalImagesFirst[i]);
+            item.values.add(ResourceTables.animalImagesSecond[i]);
+            // Fields are reused: height holds the name voice, padding the food sound, width the
+            // animal sound.
+            item.width = ResourceTables.animalSoundsFirst[i];
+            item.height = ResourceTables.animalNameSounds[i];
+            item.title = ResourceTables.animalNames[i];
+            item.startX = ResourceTables.foodImages[i];
+            item.startY = ResourceTables.answerFlags[i];
+            item.padding = ResourceTables.foodSounds[i];
+            items.add(item);
+        }
+    }
+
+    private void loadSoundsAsync() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadSounds();
+            }
+        }).start();
+    }
+
+    private void initSoundPools() {
+        effectPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        effectIds = new HashMap();
+        // Assumes at least five items; fewer would throw IndexOutOfBoundsException.
+        for (int i = 0; i < 5; i++) {
+            effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
+        }
+        voicePool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        voiceIds = new HashMap();
+        for (int i = 0; i < 5; i++) {
+            voiceIds.put(i, voicePool.load(getContext(), items.get(i).height, 1));
+        }
+    }
+
+    private void saveAdImage() {
+        String rootPath = FileUtil.getExternalDir(getContext());
+        FileUtil.copyAsset(getContext(), "ad.jpg", rootPath + "/BabyDigit/ad/ad.jpg");
+    }
+
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (effectPool != null) {
+            effectPool.release();
+            effectPool = null;
+        }
+
+        if (voicePool != null) {
+            voicePool.release();
+            voicePool = null;
+        }
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    public void startSlideAnimations() {
+        Animation animWhale = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left3);
+        Animation animHippo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left4);
+        getView().playPair(animWhale, animHippo);
+    }
+
+    public void loadAndStart() {
+        showLoading(getContext().getString(R.string.loading), false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                buildItems();
+                initSoundPools();
+                // The first item shows after 500 ms whether or not its sounds have finished
+                // decoding.
+                handler.sendEmptyMessageDelayed(0, 500);
+                loadSoundsAsync();
+            }
+        }).start();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void showNoPermission() {
+        showLongToast(getContext().getString(R.string.no_permission_to_share));
+    }
+
+    public void shareAndAd() {
+        saveAdImage();
+        share();
+    }
+
+    public void showFirst() {
+        lastSwitchTime = System.currentTimeMillis();
+        index = 0;
+        showFrames(0);
+        switchSound(index);
+    }
+
+    public void next() {
+        long now = System.currentTimeMillis();
+        long duration = now - lastSwitchTime;
+        // Ignores taps within 4 s of the last switch so the 1900 ms delayed effect and animation
+        // can play; only accepted taps are logged.
+        if (duration < 4 * 1000) {
+            return;
+        } else {
+            Analytics.logEvent(getContext(), "food");
+        }
+        lastSwitchTime = now;
+
+        index++;
+        // Wraps to 0 after the last item, so the slides cycle endlessly.
+        if (index == items.size()) {
+            index = 0;
+        }
+        showFrames(index);
+        switchSound(index);
+    }
+
+    public void startSkyAnimation() {
+        Animation animSun = AnimationUtils.loadAnimation(getContext(), R.anim.sun_translate);
+        Animation animCloud = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate_slow);
+        getView().playPairReverse(animSun, animCloud);
+    }
+
+}

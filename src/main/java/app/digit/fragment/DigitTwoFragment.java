@@ -1,0 +1,123 @@
+package app.digit.fragment;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.de.baby.digit.study.R;
+import com.de.baby.digit.study.activity.CognizeDigitActivity;
+import com.de.baby.digit.study.base.BaseFragment;
+
+import app.util.SoundPlayer;
+
+/**
+ * 认知数字 - 数字二
+ */
+public class DigitTwoFragment  extends BaseFragment {
+    private ImageView imageView;
+
+    /**
+     * Stays null unless setListener is called; the end callback then does nothing.
+     */
+    private CognizeDigitActivity.OnAnimationDoneListener listener;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_digit_two;
+    }
+
+    @Override
+    protected void initView(View contentView) {
+        imageView = (ImageView) contentView.findViewById(R.id.two_iv);
+    }
+
+    /**
+     * This must be called before the scale animation ends, or that end is not reported.
+     */
+    public void setListener(CognizeDigitActivity.OnAnimationDoneListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    /**
+     * Starts the sequence through the handler, so the animation begins on a later pass of the main
+     * looper.
+     */
+    @Override
+    protected void initListener() {
+        handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Drops pending messages and the handler, so nothing queued runs against a destroyed fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    // 0: start the digit animation, 1: play the digit sound
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0: {
+                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
+                    // scale animation.
+                    AnimationDrawable WVColor = new AnimationDrawable();
+                    WVColor.setOneShot(false);
+                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_two_0), 300);
+                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_two_1), 300);
+                    imageView.setImageDrawable(WVColor);
+                    WVColor.start();
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_two);
+                    scaleAnim.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if (listener != null) {
+                                listener.onAnimationDone();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+                    // Clears any running animation first, so a repeated message 0 restarts the
+                    // scale.
+                    imageView.clearAnimation();
+                    imageView.startAnimation(scaleAnim);
+                    imageView.setVisibility(View.VISIBLE);
+                    // The sound is queued after the animation starts, so both begin together.
+                    handler.sendEmptyMessage(1);
+                }
+                break;
+                case 1: {
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_2);
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+    };
+}

@@ -1,0 +1,80 @@
+package app.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtil {
+
+    /**
+     * getExternalFilesDir can return null when external storage is unavailable, which makes this
+     * throw.
+     */
+    public static final String getExternalDir(Context context) {
+        File file = context.getExternalFilesDir(null);
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Copies an asset to a file once, in 1 KB chunks; failures are printed and not rethrown.
+     */
+    public static void copyAsset(Context context, String assetName, String targetPath) {
+        InputStream stream = null;
+        OutputStream stream2 = null;
+
+        try {
+            byte[] buffer = new byte[1024];
+            stream = context.getResources().getAssets().open(assetName);
+            File targetFile = new File(targetPath);
+            stream2 = null;
+            // an existing target is left untouched
+            if (targetFile.exists()) {
+                return;
+            }
+
+            // Parent directories are created first so the FileOutputStream can open the target.
+            File parentFile = targetFile.getParentFile();
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+
+            stream2 = new FileOutputStream(targetFile);
+
+            while (true) {
+                if (stream == null) {
+                    break;
+                }
+
+                int byteRead = stream.read(buffer);
+
+                if (byteRead == -1) {
+                    break;
+                }
+
+                stream2.write(buffer, 0, byteRead);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Both streams close in one try, so an exception closing the input skips closing the
+            // output.
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+
+                if (stream2 != null) {
+                    stream2.close();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
+        }
+
+    }
+
+}
