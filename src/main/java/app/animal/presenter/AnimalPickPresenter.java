@@ -4,7 +4,7 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import analytics.Analytics;
+import app.stats.analytics.Analytics;
 
 import app.anim.callback.ScaleCallback;
 import app.resources.ResourceTables;
@@ -30,7 +30,7 @@ public class AnimalPickPresenter extends BasePresenter<ScaleCallback> {
     };
 
     public void share(String imagePath) {
-        Analytics.logEvent(getContext(), "share_draw_animal");
+        Analytics.onEvent(getContext(), "share_draw_animal");
         WeChatShare.getInstance().shareImage(imagePath);
     }
 

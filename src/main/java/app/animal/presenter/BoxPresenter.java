@@ -14,7 +14,7 @@ import com.de.baby.digit.study.R;
 import app.digit.model.ItemConfig;
 import app.anim.callback.TweenAnimCallback;
 import app.resources.ResourceTables;
-import app.common.stats.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
         if (now - lastOpenTime < 3500) {
             return;
         }
-        Analytics.logEvent(getContext(), "box_ring_one_action");
+        Analytics.onEvent(getContext(), "box_ring_one_action");
         lastOpenTime = now;
         getView().stopAt(R.drawable.box_open);
         showRandomFrames();

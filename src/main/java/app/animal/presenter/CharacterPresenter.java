@@ -11,7 +11,7 @@ import com.de.baby.digit.study.R;
 
 import app.anim.callback.SwitchAnimCallback;
 import app.resources.ResourceTables;
-import app.common.stats.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +161,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
      * is cleared only after the swap has run.
      */
     public void onFirstClick() {
-        Analytics.logEvent(getContext(), "character_first_click");
+        Analytics.onEvent(getContext(), "character_first_click");
         busy = true;
         handler.sendEmptyMessageDelayed(1, 1000);
         handler.sendEmptyMessageDelayed(3, 3000);
@@ -182,7 +182,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
      * Same timing as onFirstClick, but for the right character.
      */
     public void onSecondClick() {
-        Analytics.logEvent(getContext(), "character_second_click");
+        Analytics.onEvent(getContext(), "character_second_click");
         busy = true;
         handler.sendEmptyMessageDelayed(2, 1000);
         handler.sendEmptyMessageDelayed(4, 3000);

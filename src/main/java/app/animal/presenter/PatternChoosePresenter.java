@@ -45,7 +45,7 @@ import app.anim.callback.ResetCallback;
 import app.util.FileUtil;
 import app.util.SoundPlayer;
 import app.util.WeChatShare;
-import lib.analytics.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;

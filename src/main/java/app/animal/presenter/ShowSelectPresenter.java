@@ -14,7 +14,7 @@ import com.de.baby.digit.study.R;
 import app.anim.callback.EmptyCallback;
 import app.util.FileUtil;
 import app.util.WeChatShare;
-import stats.Analytics;
+import app.stats.analytics.Analytics;
 
 /**
  * Presenter for the select game's share and quit dialog and its delayed sound; the caller supplies

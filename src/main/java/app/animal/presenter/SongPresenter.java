@@ -12,7 +12,7 @@ import com.de.baby.digit.study.R;
 
 import app.digit.model.AnimationConfig;
 import app.anim.callback.FrameAnimCallback;
-import app.common.stats.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      * leads to 0. Only the view is told about the new index here; playback itself is not started.
      */
     private void playNext(final int index) {
-        Analytics.logEvent(getContext(), "animal_sing_switch_song");
+        Analytics.onEvent(getContext(), "animal_sing_switch_song");
 
         int next = index + 1;
         if (next == songs.size()) {

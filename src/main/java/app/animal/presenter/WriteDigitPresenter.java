@@ -11,7 +11,7 @@ import app.anim.callback.FrameDurationCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
 import app.util.WeChatShare;
-import lib.analytics.Analytics;
+import app.stats.analytics.Analytics;
 
 /**
  * Shows a random digit together with a looping stroke animation for writing it.

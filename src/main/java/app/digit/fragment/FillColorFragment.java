@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
-import stats.Analytics;
+import app.stats.analytics.Analytics;
 
 public class FillColorFragment extends BaseFragment implements View.OnClickListener {
     /**

@@ -15,7 +15,7 @@ import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BaseFragment;
 import com.de.baby.digit.study.base.BasePresenterActivity;
 
-import app.analytics.Analytics;
+import app.stats.analytics.Analytics;
 import app.digit.model.DigitViews;
 import app.resources.ResourceTables;
 

@@ -23,7 +23,7 @@ import com.de.baby.digit.study.view.WehImageView;
 
 import app.digit.adapter.DigitAdapter;
 import app.resources.ResourceTables;
-import app.stats.event.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -356,7 +356,7 @@ public class KnowDigitFragment extends BaseFragment {
                     return;
                 }
 
-                Analytics.logEvent(getActivity(), "feel_digit_one_action");
+                Analytics.onEvent(getActivity(), "feel_digit_one_action");
                 ObjectAnimator animator = idleAnimators.get(index);
                 // Listeners come off before cancel, because cancel also fires onAnimationEnd, and
                 // the restart listener would then spawn a new animal during the fly.

@@ -13,7 +13,7 @@ import app.ads.AdManager;
 import app.animal.presenter.CharacterPresenter;
 import app.anim.callback.SwitchAnimCallback;
 
-import app.stats.tracking.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
@@ -222,13 +222,13 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackResume(this);
+        Analytics.onResume(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.anim.callback.PlainCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
 
-import app.stats.tracking.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
@@ -101,7 +101,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         if (card == null)
             return;
 
-        Analytics.logEvent(this, "clear_digit_one_action");
+        Analytics.onEvent(this, "clear_digit_one_action");
         cdv.setSelectedPiece(card);
 
         // The first tap selects a cell. A second tap either clears the pair or, when no link
@@ -119,7 +119,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
                 cdv.postInvalidate();
                 playDigitForPiece(card.getImage().getResId());
             } else {
-                Analytics.logEvent(this, "clear_digit_one_clear");
+                Analytics.onEvent(this, "clear_digit_one_clear");
                 DigitCell[][] board = gs.getBoard();
                 removePair(la, selectedCard, card, board);
             }
@@ -142,7 +142,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
             restartGame();
             SoundPlayer.getInstance().play(this, R.raw.clear_digit_start_another);
 
-            Analytics.logEvent(this, "clear_digit_one_finish");
+            Analytics.onEvent(this, "clear_digit_one_finish");
         } else {
             // This splits into roughly equal thirds: above 0.66, above 0.33, and the rest.
             double random = Math.random();
@@ -422,12 +422,12 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackResume(this);
+        Analytics.onResume(this);
     }
 }

@@ -23,7 +23,7 @@ import app.digit.fragment.NineFragment;
 import app.digit.fragment.OneFragment;
 import app.digit.fragment.SevenFragment;
 
-import app.stats.tracking.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BaseFragment;
@@ -140,7 +140,7 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
      * slide ends, so the panel and the fragment never show together.
      */
     private void openDigit(final int digit) {
-        Analytics.logEvent(this, "cognize_digit_one_action");
+        Analytics.onEvent(this, "cognize_digit_one_action");
 
         getPresenter().playGuide(digit);
 
@@ -340,13 +340,13 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackResume(this);
+        Analytics.onResume(this);
     }
 
     @Override

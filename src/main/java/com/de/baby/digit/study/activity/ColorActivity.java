@@ -11,7 +11,7 @@ import app.anim.callback.SilentCallback;
 import app.animal.presenter.TickSoundPresenter;
 import app.digit.fragment.FillColorFragment;
 
-import app.stats.tracking.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
@@ -106,12 +106,12 @@ public class ColorActivity extends BasePresenterActivity<SilentCallback, TickSou
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPause(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackResume(this);
+        Analytics.onResume(this);
     }
 }

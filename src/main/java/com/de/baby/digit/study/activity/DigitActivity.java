@@ -10,7 +10,7 @@ import app.ads.AdManager;
 import app.anim.callback.NoopCallback;
 import app.digit.fragment.KnowDigitFragment;
 import app.animal.presenter.LoopSoundPresenter;
-import app.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.animal.presenter.FoodPagePresenter;
 import app.anim.callback.PairAnimCallback;
-import app.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

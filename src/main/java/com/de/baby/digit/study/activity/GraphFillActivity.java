@@ -14,7 +14,7 @@ import app.ads.AdManager;
 import app.anim.callback.GridCardCallback;
 import app.animal.presenter.GraphFillPresenter;
 import app.digit.model.Offset;
-import app.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

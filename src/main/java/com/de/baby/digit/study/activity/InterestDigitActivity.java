@@ -11,7 +11,7 @@ import app.ads.AdManager;
 import app.anim.callback.EmptyCallback;
 import app.animal.presenter.ShowSelectPresenter;
 import app.digit.fragment.HitSuslikFragment;
-import app.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

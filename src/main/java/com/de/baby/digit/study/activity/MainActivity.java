@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ads.AdManager;
 import app.anim.callback.FullAnimCallback;
 import app.animal.presenter.AnimalPresenter;
-import app.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

@@ -12,7 +12,7 @@ import app.ads.AdManager;
 import app.resources.ResourceTables;
 import app.animal.presenter.DefaultPresenter;
 import app.anim.callback.IdleCallback;
-import lib.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

@@ -14,7 +14,7 @@ import app.ads.AdManager;
 import app.digit.model.ItemConfig;
 import app.animal.presenter.TellApartPresenter;
 import app.anim.callback.ListAnimCallback;
-import lib.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
