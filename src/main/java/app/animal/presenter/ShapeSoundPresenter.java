@@ -21,16 +21,16 @@ public class ShapeSoundPresenter extends BasePresenter<PlainCallback> {
      * no lasting effect beyond creating the handler.
      */
     public ShapeSoundPresenter() {
-        int[] shapeSet0 = ResourceTables.shapeSet0;
-        int[] shapeSet1 = ResourceTables.shapeSet1;
-        int[] shapeSet2 = ResourceTables.shapeSet2;
-        int[] shapeSet3 = ResourceTables.shapeSet3;
-        int[] shapeSet4 = ResourceTables.shapeSet4;
-        int[] shapeSet5 = ResourceTables.shapeSet5;
-        int[] shapeSet6 = ResourceTables.shapeSet6;
-        int[] shapeSet7 = ResourceTables.shapeSet7;
-        int[] shapeSet8 = ResourceTables.shapeSet8;
-        int[] shapeSet9 = ResourceTables.shapeSet9;
+        int[] shapeSet0 = ResourceTables.writeDigit0Strokes;
+        int[] shapeSet1 = ResourceTables.writeDigit1Strokes;
+        int[] shapeSet2 = ResourceTables.writeDigit2Strokes;
+        int[] shapeSet3 = ResourceTables.writeDigit3Strokes;
+        int[] shapeSet4 = ResourceTables.writeDigit4Strokes;
+        int[] shapeSet5 = ResourceTables.writeDigit5Strokes;
+        int[] shapeSet6 = ResourceTables.writeDigit6Strokes;
+        int[] shapeSet7 = ResourceTables.writeDigit7Strokes;
+        int[] shapeSet8 = ResourceTables.writeDigit8Strokes;
+        int[] shapeSet9 = ResourceTables.writeDigit9Strokes;
         // Handler built with no Looper binds to the constructing thread's looper, so this
         // presenter must be created on a thread that has one.
         handler = new Handler() {

@@ -98,7 +98,7 @@ public class DigitSixFragment  extends BaseFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (listener != null) {
-                                listener.onAnimationDone();
+                                listener.onAnimationsDone();
                             }
                         }
 

@@ -87,7 +87,7 @@ public class DigitThreeFragment  extends BaseFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (listener != null) {
-                                listener.onAnimationDone();
+                                listener.onAnimationsDone();
                             }
                         }
 

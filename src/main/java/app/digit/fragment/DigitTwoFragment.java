@@ -93,7 +93,7 @@ public class DigitTwoFragment  extends BaseFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (listener != null) {
-                                listener.onAnimationDone();
+                                listener.onAnimationsDone();
                             }
                         }
 

@@ -331,7 +331,7 @@ public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback,
         chooseZeroLl.setVisibility(View.GONE);
         // The song is selected before its animation and audio start. The animation and playback
         // calls both rely on this order.
-        getPresenter().selectSong(songId);
+        getPresenter().showSongBackground(songId);
         animalInSongLl.setVisibility(View.VISIBLE);
         getPresenter().showSongAnimation(songId);
         getPresenter().playSong(songId);

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.animal.presenter.AnimalPickPresenter;
 import app.anim.callback.ScaleCallback;
-import app.baby.digit.study.core.util.StatusBarUtil;
-import app.stats.agent.Analytics;
+import app.util.StatusBarUtil;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;

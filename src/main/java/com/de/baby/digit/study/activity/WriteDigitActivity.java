@@ -18,11 +18,11 @@ import app.animal.presenter.WriteDigitPresenter;
 import app.anim.callback.FrameDurationCallback;
 import app.util.SoundPlayer;
 import app.util.StatusBarUtil;
-import lib.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
-import com.de.baby.digit.study.view.DigitHandWriteView;
+import com.de.baby.digit.study.view.HandWriteView;
 
 /**
  * Description: 描红界面
@@ -40,7 +40,7 @@ public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallb
     private ImageView saveIv;
     private ImageView shareIv;
     private ImageView backIv;
-    private DigitHandWriteView handWriteView;
+    private HandWriteView handWriteView;
     private ImageView sampleIv;
     private ImageView tgtIv;
     private LinearLayout bannerLl;
@@ -62,7 +62,7 @@ public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallb
         saveIv = (ImageView) findViewById(R.id.save_iv);
         shareIv = (ImageView) findViewById(R.id.share_iv);
         backIv = (ImageView) findViewById(R.id.back_iv);
-        handWriteView = (DigitHandWriteView) findViewById(R.id.hwv);
+        handWriteView = (HandWriteView) findViewById(R.id.hwv);
         sampleIv = (ImageView) findViewById(R.id.sample_iv);
         tgtIv = (ImageView) findViewById(R.id.tgt_iv);
         bannerLl = (LinearLayout) findViewById(R.id.banner_ll);

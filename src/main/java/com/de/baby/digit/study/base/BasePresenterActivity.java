@@ -40,7 +40,7 @@ public abstract class BasePresenterActivity<V extends BaseCallback, P extends Ba
         
         Bundle bundle = savedInstanceState == null ? null :
                 savedInstanceState.getBundle("KEY_PRESENTER_BUNDLE");
-        presenter.attach(this, this, bundle);
+        presenter.attach(this, (V) this, bundle);
     }
     
     /**

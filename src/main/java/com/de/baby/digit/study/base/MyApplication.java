@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.de.baby.digit.study.activity.PatternChooseActivity;
+import com.de.baby.digit.study.activity.SplashAdActivity;
+
+import app.util.WeChatShare;
 
 public class MyApplication extends Application{
 	
@@ -21,7 +23,7 @@ public class MyApplication extends Application{
 	 */
 	private void restartApp(){
 		
-		Intent intent = new Intent(this,PatternChooseActivity.class);
+		Intent intent = new Intent(this,SplashAdActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		
@@ -32,6 +34,7 @@ public class MyApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		appContext = getApplicationContext();
+		WeChatShare.getInstance().register(this);
 		
 		// Every uncaught exception on any thread restarts the app rather than showing the system
 		// crash dialog.
