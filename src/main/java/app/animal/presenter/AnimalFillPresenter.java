@@ -24,7 +24,7 @@ import app.resources.ResourceTables;
 import app.util.DisplayUtil;
 import app.util.FileUtil;
 import app.util.WeChatShare;
-import app.stats.event.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +57,9 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     private int backSoundId = -1;
     private int tryAgainSoundId = -1;
     private int goodSoundId = -1;
+    // Stream ids returned by play(), which is what stop() takes.
+    private int moveStreamId = -1;
+    private int tryAgainStreamId = -1;
     private List<Integer> soundIds;
 
     /**
@@ -164,7 +167,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     }
 
     private void shareImage() {
-        Analytics.logEvent(getContext(), "share_animal_fill");
+        Analytics.onEvent(getContext(), "share_animal_fill");
         WeChatShare.getInstance().shareText(
                         buildChallengeMessage(winCount));
     }
@@ -184,7 +187,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Analytics.logEvent(getContext(), "quit_animal_fill");
+                        Analytics.onEvent(getContext(), "quit_animal_fill");
                         ((Activity)getContext()).finish();
                     }
                 })
@@ -315,7 +318,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     }
 
     private void handleDrop(View v) {
-        Analytics.logEvent(getContext(), "animal_fill_one_action");
+        Analytics.onEvent(getContext(), "animal_fill_one_action");
         List<Integer> distances = computeDistances(v);
         int minIndex = 0;
         // Start from the first slot; ties keep the lower index.
@@ -501,14 +504,13 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
     private void playMoveSound() {
         if (soundPool != null && moveSoundId != -1) {
-            soundPool.play(moveSoundId, 1, 1, 1, 0, 1);
+            moveStreamId = soundPool.play(moveSoundId, 1, 1, 1, 0, 1);
         }
     }
 
     private void stopMoveSound() {
-        if (soundPool != null && moveSoundId != -1) {
-            // stop takes a stream id, but a sample id is passed here.
-            soundPool.stop(moveSoundId);
+        if (soundPool != null && moveStreamId != -1) {
+            soundPool.stop(moveStreamId);
         }
     }
 
@@ -528,13 +530,13 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         stopTryAgainSound();
         stopMoveSound();
         if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.play(tryAgainSoundId, 1, 1, 1, 0, 1);
+            tryAgainStreamId = soundPool.play(tryAgainSoundId, 1, 1, 1, 0, 1);
         }
     }
 
     private void stopTryAgainSound() {
-        if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.stop(tryAgainSoundId);
+        if (soundPool != null && tryAgainStreamId != -1) {
+            soundPool.stop(tryAgainStreamId);
         }
     }
 

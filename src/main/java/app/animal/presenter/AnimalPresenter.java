@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.Analytics;
+import app.stats.analytics.Analytics;
 import app.anim.callback.FullAnimCallback;
 import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
@@ -34,6 +34,9 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     private Map soundIds;
     private SoundPool voicePool;
     private Map voiceIds;
+    // Stream ids of the last plays in each pool, which is what stop() takes.
+    private int soundStreamId = -1;
+    private int voiceStreamId = -1;
     private boolean soundsLoaded = false;
 
     private List<ItemConfig> animals;
@@ -58,28 +61,21 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
 
     /**
      * Stops the previous animal's two sounds, plays the name voice at once, then the animal sound
-     * 1200 ms later with loop count 1, so it plays twice. At index 0 the previous one is the last
-     * animal, matching the wraparound in next().
+     * 1200 ms later with loop count 1, so it plays twice.
      */
     private void playAnimalSound(final int index) {
-        int stopIndex = index - 1;
-        if (stopIndex == -1) {
-            stopIndex = animals.size() - 1;
+        if (soundStreamId != -1) {
+            soundPool.stop(soundStreamId);
+        }
+        if (voiceStreamId != -1) {
+            voicePool.stop(voiceStreamId);
         }
         // The keys are Integer indexes boxed by put(i, ...), so lookups by int match. Animals past
         // the fifth have no entry until loadSounds() has run, which is why every lookup is
         // null-checked.
-        Object voiceTarget = soundIds.get(stopIndex);
+        Object voiceTarget = voiceIds.get(index);
         if (voiceTarget != null && voiceTarget instanceof Integer) {
-            soundPool.stop((int) voiceTarget);
-        }
-        Object soundTarget = voiceIds.get(stopIndex);
-        if (soundTarget != null && soundTarget instanceof Integer) {
-            voicePool.stop((int) soundTarget);
-        }
-        voiceTarget = voiceIds.get(index);
-        if (voiceTarget != null && voiceTarget instanceof Integer) {
-            voicePool.play((int) voiceTarget, 1f, 1f, 1, 0, 1f);
+            voiceStreamId = voicePool.play((int) voiceTarget, 1f, 1f, 1, 0, 1f);
         }
         // The delayed runnable reads soundPool when it fires, not when it is posted.
         handler.postDelayed(new Runnable() {
@@ -87,7 +83,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
             public void run() {
                 Object voiceTarget = soundIds.get(index);
                 if (voiceTarget != null && voiceTarget instanceof Integer) {
-                    soundPool.play((int) voiceTarget, 1f, 1f, 1, 1, 1f);
+                    soundStreamId = soundPool.play((int) voiceTarget, 1f, 1f, 1, 1, 1f);
                 }
             }
         }, 1200);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import analytics.Analytics;
+import app.stats.analytics.Analytics;
 
 import app.anim.callback.PairAnimCallback;
 import app.digit.model.ItemConfig;
@@ -35,6 +35,9 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     private Map effectIds;
     private SoundPool voicePool;
     private Map voiceIds;
+    // Stream ids of the last plays in each pool, which is what stop() takes.
+    private int effectStreamId = -1;
+    private int voiceStreamId = -1;
     private AnimationDrawable frameAnimation;
     private boolean loaded = false;
 
@@ -60,26 +63,17 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
 
 
     private void switchSound(final int index) {
-        // Wraps so item 0 stops the sounds of the last item, matching the wrap in next().
-        int lastIndex = index - 1;
-        if (lastIndex == -1) {
-            lastIndex = items.size() - 1;
+        // Stops the last item's sounds by the stream ids their plays returned.
+        if (effectStreamId != -1) {
+            effectPool.stop(effectStreamId);
         }
-
-        // The map holds raw load ids; stop() expects stream ids, so this may not halt the playing
-        // sound.
-        Object lastEffectId = effectIds.get(lastIndex);
-        if (lastEffectId != null && lastEffectId instanceof Integer) {
-            effectPool.stop((Integer) lastEffectId);
-        }
-        Object lastVoiceId = voiceIds.get(lastIndex);
-        if (lastVoiceId != null && lastVoiceId instanceof Integer) {
-            voicePool.stop((Integer) lastVoiceId);
+        if (voiceStreamId != -1) {
+            voicePool.stop(voiceStreamId);
         }
 
         Object currentVoiceId = voiceIds.get(index);
         if (currentVoiceId != null && currentVoiceId instanceof Integer) {
-            voicePool.play((Integer) currentVoiceId, 1, 1, 1, 0, 1);
+            voiceStreamId = voicePool.play((Integer) currentVoiceId, 1, 1, 1, 0, 1);
         }
 
         // Effect starts 1900 ms after the voice so the two clips do not overlap; the index is
@@ -89,7 +83,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
             public void run() {
                 Object currentEffectId = effectIds.get(index);
                 if (currentEffectId != null && currentEffectId instanceof Integer) {
-                    effectPool.play((Integer) currentEffectId, 1, 1, 1, 0, 1);
+                    effectStreamId = effectPool.play((Integer) currentEffectId, 1, 1, 1, 0, 1);
                 }
             }
         }, 1900);
@@ -112,7 +106,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     }
 
     private void share() {
-        Analytics.logEvent(getContext(), "share");
+        Analytics.onEvent(getContext(), "share");
         WeChatShare.getInstance().shareText(getContext().getString(R.string.ad_word));
     }
 
@@ -246,7 +240,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         if (duration < 4 * 1000) {
             return;
         } else {
-            Analytics.logEvent(getContext(), "food");
+            Analytics.onEvent(getContext(), "food");
         }
         lastSwitchTime = now;
 

@@ -25,7 +25,7 @@ import app.resources.ResourceTables;
 import app.util.DisplayUtil;
 import app.util.FileUtil;
 import app.util.WeChatShare;
-import stats.Analytics;
+import app.stats.analytics.Analytics;
 
 /**
  * Presenter for the shape-fill game: the player drags each choice tile onto the thumb whose shape
@@ -48,6 +48,9 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     private int backOriginalSoundId = -1;
     private int tryAgainSoundId = -1;
     private int goodBoySoundId = -1;
+    // Stream ids returned by play(), which is what stop() takes.
+    private int pleaseMoveStreamId = -1;
+    private int tryAgainStreamId = -1;
     private List<Integer> soundIds;
     /**
      * Never reset between rounds, so share text and the share dialog threshold reflect the whole
@@ -117,7 +120,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         float x = view.getX();
         float y = view.getY();
 
-        List<View> thumbs = getView().getThumbs();
+        List<ImageView> thumbs = getView().getThumbs();
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
@@ -290,7 +293,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     private void playPleaseMoveSound() {
         if (soundPool != null && pleaseMoveSoundId != -1) {
-            soundPool.play(pleaseMoveSoundId, 1, 1, 1, 0, 1f);
+            pleaseMoveStreamId = soundPool.play(pleaseMoveSoundId, 1, 1, 1, 0, 1f);
         }
     }
 
@@ -306,19 +309,19 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         stopPleaseMoveSound();
 
         if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.play(tryAgainSoundId, 1, 1, 1, 0, 1f);
+            tryAgainStreamId = soundPool.play(tryAgainSoundId, 1, 1, 1, 0, 1f);
         }
     }
 
     private void stopPleaseMoveSound() {
-        if (soundPool != null && pleaseMoveSoundId != -1) {
-            soundPool.stop(pleaseMoveSoundId);
+        if (soundPool != null && pleaseMoveStreamId != -1) {
+            soundPool.stop(pleaseMoveStreamId);
         }
     }
 
     private void stopTryAgainSound() {
-        if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.stop(tryAgainSoundId);
+        if (soundPool != null && tryAgainStreamId != -1) {
+            soundPool.stop(tryAgainStreamId);
         }
     }
 

@@ -21,7 +21,7 @@ import com.de.baby.digit.study.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.Analytics;
+import app.stats.analytics.Analytics;
 import app.anim.callback.DeckCallback;
 import app.digit.model.Bounds;
 import app.resources.ResourceTables;
@@ -45,6 +45,9 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
     private int backSoundId = -1;
     private int tryAgainSoundId = -1;
     private int goodSoundId = -1;
+    // Stream ids returned by play(), which is what stop() takes.
+    private int moveStreamId = -1;
+    private int tryAgainStreamId = -1;
     private int correctCount = 0;
 
     private int firstIndex;
@@ -78,14 +81,14 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
     };
 
     private void stopTryAgainSound() {
-        if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.stop(tryAgainSoundId);
+        if (soundPool != null && tryAgainStreamId != -1) {
+            soundPool.stop(tryAgainStreamId);
         }
     }
 
     private void stopMoveSound() {
-        if (soundPool != null && moveSoundId != -1) {
-            soundPool.stop(moveSoundId);
+        if (soundPool != null && moveStreamId != -1) {
+            soundPool.stop(moveStreamId);
         }
     }
 
@@ -184,7 +187,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
 
     private void playMoveSound() {
         if (soundPool != null && moveSoundId != -1) {
-            soundPool.play(moveSoundId, 1f, 1f, 1, 0, 1f);
+            moveStreamId = soundPool.play(moveSoundId, 1f, 1f, 1, 0, 1f);
         }
     }
 
@@ -192,7 +195,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         stopTryAgainSound();
         stopMoveSound();
         if (soundPool != null && tryAgainSoundId != -1) {
-            soundPool.play(tryAgainSoundId, 1f, 1f, 1, 0, 1f);
+            tryAgainStreamId = soundPool.play(tryAgainSoundId, 1f, 1f, 1, 0, 1f);
         }
     }
 
@@ -288,7 +291,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         List<Integer> distances = new ArrayList<>();
         float viewX = view.getX();
         float viewY = view.getY();
-        List<View> thumbs = getView().getThumbs();
+        List<ImageView> thumbs = getView().getThumbs();
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();

@@ -21,7 +21,7 @@ import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
 import app.util.WeChatShare;
-import lib.analytics.Analytics;
+import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +53,8 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     private int rightSoundId;
     private int wrongSoundId;
     private int promptSoundId;
+    // Stream id of the last "where" play, which is what stop() takes.
+    private int whereStreamId;
     // 0: play the "where" question and enable answering shortly after; 1: accept answers
     private Handler handler = new Handler() {
         @Override
@@ -62,7 +64,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
                 case 0:
                     // Answers are enabled 200 ms after the "where" sound starts.
                     handler.sendEmptyMessageDelayed(1, 200);
-                    soundPool.play(whereSoundId, 1.0f, 1.0f, 1,
+                    whereStreamId = soundPool.play(whereSoundId, 1.0f, 1.0f, 1,
                             0, 1f);
                     break;
                 case 1:
@@ -243,8 +245,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
         // Disabled before scoring so only the first tap of a round counts.
         answerEnabled = false;
 
-        // whereSoundId is a sound id, while SoundPool.stop takes a stream id.
-        soundPool.stop(whereSoundId);
+        soundPool.stop(whereStreamId);
 
         Animation result = createResultAnimation();
 
