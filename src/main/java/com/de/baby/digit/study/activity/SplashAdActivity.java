@@ -19,7 +19,7 @@ import app.resources.ResourceTables;
 import app.animal.presenter.PatternChoosePresenter;
 import app.anim.callback.ResetCallback;
 import app.util.DisplayUtil;
-import lib.stats.agent.Analytics;
+import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
@@ -42,6 +42,10 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
     private Button colorBtn;
     private Button boxRingBtn;
     private Button poetryBtn;
+    private Button characterBtn;
+    private Button foodAnimalBtn;
+    private Button graphBtn;
+    private Button musicDigitBtn;
     private Button quitBtn;
     private ImageView backIv;
     private Button authorOtherAppBtn;//作者其他APP按钮
@@ -75,6 +79,10 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
         colorBtn = findViewById(R.id.color_btn);
         boxRingBtn = findViewById(R.id.box_ring_btn);
         poetryBtn = findViewById(R.id.poetry_btn);
+        characterBtn = findViewById(R.id.character_btn);
+        foodAnimalBtn = findViewById(R.id.food_animal_btn);
+        graphBtn = findViewById(R.id.graph_btn);
+        musicDigitBtn = findViewById(R.id.music_digit_btn);
         authorOtherAppBtn = findViewById(R.id.author_other_app_btn);
 
         FrameLayout container = findViewById(R.id.ad_fl);
@@ -98,6 +106,10 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
         colorBtn.setOnClickListener(this);
         boxRingBtn.setOnClickListener(this);
         poetryBtn.setOnClickListener(this);
+        characterBtn.setOnClickListener(this);
+        foodAnimalBtn.setOnClickListener(this);
+        graphBtn.setOnClickListener(this);
+        musicDigitBtn.setOnClickListener(this);
         authorOtherAppBtn.setOnClickListener(this);
     }
 
@@ -176,6 +188,18 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
                 break;
             case R.id.poetry_btn:
                 getPresenter().openPoetry();
+                break;
+            case R.id.character_btn:
+                getPresenter().openCharacter();
+                break;
+            case R.id.food_animal_btn:
+                getPresenter().openFoodAnimal();
+                break;
+            case R.id.graph_btn:
+                getPresenter().openGraph();
+                break;
+            case R.id.music_digit_btn:
+                getPresenter().openMusicDigit();
                 break;
             case R.id.author_other_app_btn:
                 //显示作者其他APP
@@ -257,9 +281,9 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
         ImageView appOneIconIv = (ImageView) view.findViewById(R.id.app_one_icon_iv);
         TextView appOneNameTv = (TextView) view.findViewById(R.id.app_one_name_tv);
 
-        // Only index 0 of appIcons, appTitles and appPackages is used. All three arrays must be
+        // Only index 0 of otherAppImages, appTitles and appPackages is used. All three arrays must be
         // non-empty and describe the same app at index 0.
-        appOneIconIv.setImageResource(ResourceTables.appIcons[0]);
+        appOneIconIv.setImageResource(ResourceTables.otherAppImages[0]);
         appOneNameTv.setText(ResourceTables.appTitles[0]);
         appOneLl.setOnClickListener(new View.OnClickListener() {
             @Override
