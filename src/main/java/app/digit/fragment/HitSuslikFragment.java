@@ -204,6 +204,14 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         //生成随机数
         int image = ResourceTables.suslikImages[(int) (Math.random() * ResourceTables.suslikImages.length)];
         int index = -1;
+        // With every hole busy this pop is skipped; the search below would never end.
+        boolean anyFree = false;
+        for (DigitViews hole : holes) {
+            anyFree |= hole.index == 0;
+        }
+        if (!anyFree) {
+            return;
+        }
         // Tries random holes until one in state 0 is found, so a suslik never pops from a busy
         // hole.
         do {
