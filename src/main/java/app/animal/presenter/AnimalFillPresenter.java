@@ -453,7 +453,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
     /**
      * Percentage text for the share message: 1 to 56 wins map to 50.9 to 99.3 (for example 10 wins
-     * give 8.8 + 50 = 58.8), below 1 gives 0.8, and above 99 gives 99.8.
+     * give 8.8 + 50 = 58.8), 57 wins and more give 99.8, and below 1 gives 0.8.
      */
     private String formatDistance(int winTimes) {
         String distance = "";
@@ -465,11 +465,9 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
             return "99.8";
         } else {
             float base = (float)winTimes * 0.88f;
-            // Values under 50 are lifted by 50, so after this step the lower clamp can never
-            // apply.
-            if (base < 50) {
-                base += 50;
-            }
+            // Every value is lifted by 50, so the ranking never falls as wins grow and the lower
+            // clamp can never apply.
+            base += 50;
             if (base < 0.8f) {
                 base = 0.8f;
             } else if (base > 99.8f) {

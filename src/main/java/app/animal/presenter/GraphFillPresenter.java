@@ -339,8 +339,8 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     /**
      * Maps hit count to a displayed percentage: below 1 gives 0.8, above 99 gives 99.8, otherwise
-     * hit × 0.88 lifted by 50 when under 50; e.g. 10 hits gives 8.8 + 50 = 58.8, and 60 hits gives
-     * 52.8.
+     * hit × 0.88 lifted by 50 up to 99.8; e.g. 10 hits gives 8.8 + 50 = 58.8, and 60 hits gives
+     * 99.8.
      */
     private String formatScore(int hit) {
         String endText;
@@ -350,9 +350,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
             endText = "99.8";
         } else {
             float length = hit * 0.88f;
-            if (length < 50) {
-                length += 50;
-            }
+            length += 50;
             if (length < 0.8f) {
                 length = 0.8f;
             } else if (length > 99.8f) {

@@ -241,9 +241,8 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
 
     /**
      * Maps the count to a displayed score. Counts 1 to 56 give 0.88*n + 50, for example 10 gives
-     * 58.8. Larger counts give 0.88*n alone, so 57 gives 50.2, and 99 gives 87.1. Out of range
-     * values give fixed strings. The result uses the default locale, so the decimal separator may
-     * be a comma.
+     * 58.8. Larger counts are held at 99.8. Out of range values give fixed strings. The result uses
+     * the default locale, so the decimal separator may be a comma.
      */
     private String formatScore(int score) {
         if (score < 1) {
@@ -252,9 +251,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
             return "99.8";
         } else {
             float fScore = 0.88F * score;
-            if (fScore < 50F) {
-                fScore += 50F;
-            }
+            fScore += 50F;
             if (fScore < 0.8F) {
                 fScore = 0.8F;
             } else if (fScore > 99.8F) {

@@ -64,7 +64,7 @@ public class ShowSelectPresenter extends BasePresenter<EmptyCallback> {
 
     /**
      * Same score mapping as the fill game: under 1 gives 0.8, over 99 gives 99.8, otherwise hit ×
-     * 0.88 plus 50 when under 50, e.g. 20 hits gives 67.6.
+     * 0.88 plus 50 up to 99.8, e.g. 20 hits gives 67.6.
      */
     private String formatScore(int hit) {
         String endText;
@@ -74,9 +74,7 @@ public class ShowSelectPresenter extends BasePresenter<EmptyCallback> {
             endText = "99.8";
         } else {
             float length = hit * 0.88f;
-            if (length < 50) {
-                length += 50;
-            }
+            length += 50;
             if (length < 0.8f) {
                 length = 0.8f;
             } else if (length > 99.8f) {

@@ -75,7 +75,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     };
 
     /**
-     * Turns a score into the displayed percentage: goal × 0.88, lifted by 50 when under 50, within
+     * Turns a score into the displayed percentage: goal × 0.88, lifted by 50, within
      * 0.8 to 99.8. For example 10 gives 8.8, then 58.8. Scores under 1 return "0.8" and scores
      * over 99 return "99.8".
      */
@@ -86,9 +86,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
             return "99.8";
         } else {
             float win = ((float) goal) * 0.88f;
-            if (win < 50) {
-                win += 50;
-            }
+            win += 50;
             if (win < 0.8f) {
                 win = 0.8f;
             } else if (win > 99.8f) {

@@ -120,11 +120,11 @@ public class GraphFillActivityTest {
                 .anyMatch(l -> l.msg.equals("event share_graph_fill in GraphFillActivity")));
     }
 
-    /** Comment of formatScore: hits times 0.88, lifted by 50 under 50, above 99 hits 99.8. */
+    /** Hits times 0.88, lifted by 50 and held at 99.8, so more hits never show less. */
     @Test
     public void winScoreAtItsBoundaries() throws Exception {
         int[] at = {56, 57, 99, 100};
-        String[] pct = {"99.3", "50.2", "87.1", "99.8"};
+        String[] pct = {"99.3", "99.8", "99.8", "99.8"};
         for (int i = 0; i < at.length; i++) {
             dropRightUntil(at[i]);
             activity.onBackPressed();

@@ -124,14 +124,14 @@ public class InterestDigitActivityTest {
     }
 
     /**
-     * The percentage: under 1 hit 0.8, over 99 hits 99.8, otherwise hits x 0.88, plus 50 while
-     * that is under 50. The dialog comes only for more than nine hits.
+     * The percentage: under 1 hit 0.8, over 99 hits 99.8, otherwise hits x 0.88 plus 50, held at
+     * 99.8, so more hits never show less. The dialog comes only for more than nine hits.
      */
     @Test
     public void scoreRuleAtItsBoundaries() {
         ShowSelectPresenter presenter = activity.getPresenter();
         int[] hits = {10, 20, 56, 57, 99, 100};
-        String[] percents = {"58.8", "67.6", "99.3", "50.2", "87.1", "99.8"};
+        String[] percents = {"58.8", "67.6", "99.3", "99.8", "99.8", "99.8"};
         for (int i = 0; i < hits.length; i++) {
             assertTrue(presenter.tryShowShareDialog(hits[i]));
             assertEquals("太棒了！宝宝打中了" + hits[i] + "次，击败了全国" + percents[i]
