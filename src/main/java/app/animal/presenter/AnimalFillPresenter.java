@@ -418,11 +418,12 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         for (View place : getView().getThumbs()) {
             float x = place.getX();
             float y = place.getY();
-            float dx = x - currentX;
-            float dy = y - currentY;
+            float dx = DisplayUtil.pxToDp(x - currentX);
+            float dy = DisplayUtil.pxToDp(y - currentY);
             // Left-top corners are compared, not centres, so the views and slots are assumed to be
-            // the same size.
-            distances.add(DisplayUtil.pxToDp(dx * dx + dy * dy));
+            // the same size. The squared distance is in dp, so the threshold is the same on every
+            // screen.
+            distances.add((int) (dx * dx + dy * dy));
         }
 
         return distances;

@@ -111,8 +111,8 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     }
 
     /**
-     * Returns squared centre-to-corner distances from the dragged view to every thumb, converted
-     * by pxToDp, in getThumbs() order so the index lines up with answers.
+     * Returns squared centre-to-corner distances from the dragged view to every thumb, each offset
+     * converted by pxToDp, in getThumbs() order so the index lines up with answers.
      */
     private List<Integer> distancesToTiles(View view) {
         List<Integer> distances = new ArrayList<>();
@@ -125,13 +125,13 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
 
-            float offX = thumbX - x;
-            float offY = thumbY - y;
+            float offX = DisplayUtil.pxToDp(thumbX - x);
+            float offY = DisplayUtil.pxToDp(thumbY - y);
 
-            // Squared distance with no square root; the 4900 threshold in checkMatch is compared
-            // against this squared value.
+            // Squared distance in dp with no square root; the 4900 threshold in checkMatch is
+            // compared against this squared value.
             float offset = offX * offX + offY * offY;
-            distances.add(DisplayUtil.pxToDp(offset));
+            distances.add((int) offset);
         }
 
         return distances;

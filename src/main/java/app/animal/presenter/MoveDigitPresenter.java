@@ -292,9 +292,10 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
-            float xx = thumbX - viewX;
-            float yy = thumbY - viewY;
-            int distance = DisplayUtil.pxToDp(xx * xx + yy * yy);
+            // Squared distance in dp, so the drop threshold is the same on every screen.
+            float xx = DisplayUtil.pxToDp(thumbX - viewX);
+            float yy = DisplayUtil.pxToDp(thumbY - viewY);
+            int distance = (int) (xx * xx + yy * yy);
             distances.add(distance);
         }
         return distances;
