@@ -85,7 +85,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     };
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (soundPool != null) {
             soundPool.release();
@@ -557,13 +557,20 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
             @Override
             public void run() {
-                // A fresh pool is created on each restart and the old one is not released here.
-                soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-                loadSoundEffects();
-                loadSoundIds();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (AnimalFillPresenter.this) {
+                    if (getContext() == null) return;
+                    // A fresh pool is created on each restart, so the old one is released here.
+                    if (soundPool != null) {
+                        soundPool.release();
+                    }
+                    soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                    loadSoundEffects();
+                    loadSoundIds();
 
-                // The 1 s delay gives time to decode before the move prompt plays.
-                handler.sendEmptyMessageDelayed(0, 1000);
+                    // The 1 s delay gives time to decode before the move prompt plays.
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }).start();
     }
@@ -574,10 +581,16 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
             @Override
             public void run() {
-                // Reuses the current pool; the earlier slot sounds stay loaded.
-                loadSoundIds();
+                // Reuses the current pool, so the earlier slot sounds are unloaded first.
+                synchronized (AnimalFillPresenter.this) {
+                    if (getContext() == null) return;
+                    for (int id : soundIds) {
+                        soundPool.unload(id);
+                    }
+                    loadSoundIds();
 
-                handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
+                }
             }
         }).start();
     }

@@ -12,9 +12,9 @@ import android.view.animation.AnimationUtils;
 import com.de.baby.digit.study.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.stats.analytics.Analytics;
 import app.anim.callback.FullAnimCallback;
@@ -37,7 +37,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     // Stream ids of the last plays in each pool, which is what stop() takes.
     private int soundStreamId = -1;
     private int voiceStreamId = -1;
-    private boolean soundsLoaded = false;
+    private volatile boolean soundsLoaded = false;
 
     private List<ItemConfig> animals;
     private int index;
@@ -157,12 +157,16 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadAnimals();
-                initSoundPools();
-                // Only the first five sounds are loaded at this point. Any animal from index 5 on
-                // stays silent until soundsLoaded becomes true.
-                handler.sendEmptyMessageDelayed(0, 500);
-                loadInBackground();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (AnimalPresenter.this) {
+                    if (getContext() == null) return;
+                    loadAnimals();
+                    initSoundPools();
+                    // Only the first five sounds are loaded at this point. Any animal from index 5
+                    // on stays silent until soundsLoaded becomes true.
+                    handler.sendEmptyMessageDelayed(0, 500);
+                    loadInBackground();
+                }
             }
         }).start();
     }
@@ -206,7 +210,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (soundPool != null) {
             soundPool.release();
@@ -262,7 +266,11 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadSounds();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (AnimalPresenter.this) {
+                    if (getContext() == null) return;
+                    loadSounds();
+                }
             }
         }).start();
     }
@@ -271,13 +279,13 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         // Each pool allows up to 10 simultaneous streams. This assumes at least five animals; with
         // fewer, get(i) throws.
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        soundIds = new HashMap();
+        soundIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
             soundIds.put(i, soundPool.load(getContext(), animals.get(i).width, 1));
         }
 
         voicePool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        voiceIds = new HashMap();
+        voiceIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
             voiceIds.put(i, voicePool.load(getContext(), animals.get(i).height, 1));
         }

@@ -94,6 +94,8 @@ public class BasePresenter<V extends BaseCallback> {
      * 销毁Presenter，清理持有的对象引用
      */
     public void destroy() {
+        // A loading dialog whose hide message is dropped at destroy would outlive the screen.
+        hideLoading();
         clearContext();
         clearView();
     }

@@ -135,11 +135,11 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
     }
 
     /**
-     * The handler is nulled after removing pending messages. Any openBox or loader call after
-     * destroy would then hit a null handler.
+     * The handler is nulled after removing pending messages. Synchronized with the loader thread,
+     * which does nothing once destroy has run.
      */
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (soundPool != null) {
             soundPool.release();
@@ -160,9 +160,13 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadItems();
-                loadSounds();
-                handler.sendEmptyMessageDelayed(0, 500);
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (BoxPresenter.this) {
+                    if (getContext() == null) return;
+                    loadItems();
+                    loadSounds();
+                    handler.sendEmptyMessageDelayed(0, 500);
+                }
             }
         }).start();
     }

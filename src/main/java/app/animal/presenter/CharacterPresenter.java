@@ -129,7 +129,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
 
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (soundPool != null) {
             soundPool.release();
@@ -146,8 +146,12 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadSounds();
-                handler.sendEmptyMessageDelayed(0, 500);
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (CharacterPresenter.this) {
+                    if (getContext() == null) return;
+                    loadSounds();
+                    handler.sendEmptyMessageDelayed(0, 500);
+                }
             }
         }).start();
     }

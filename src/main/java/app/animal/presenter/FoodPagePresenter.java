@@ -19,9 +19,9 @@ import app.util.WeChatShare;
 import com.de.baby.digit.study.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 食物
@@ -39,7 +39,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     private int effectStreamId = -1;
     private int voiceStreamId = -1;
     private AnimationDrawable frameAnimation;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
 
     /**
@@ -112,7 +112,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
 
     private void loadSounds() {
         // Starts at 5 because initSoundPools already loaded items 0 to 4; runs on a worker thread
-        // concurrent with the UI reading the plain HashMaps.
+        // concurrent with the UI reading the maps, which are concurrent maps for that reason.
         for (int i = 5; i < items.size(); i++) {
             effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
         }
@@ -147,20 +147,24 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadSounds();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (FoodPagePresenter.this) {
+                    if (getContext() == null) return;
+                    loadSounds();
+                }
             }
         }).start();
     }
 
     private void initSoundPools() {
         effectPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        effectIds = new HashMap();
+        effectIds = new ConcurrentHashMap();
         // Assumes at least five items; fewer would throw IndexOutOfBoundsException.
         for (int i = 0; i < 5; i++) {
             effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
         }
         voicePool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        voiceIds = new HashMap();
+        voiceIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
             voiceIds.put(i, voicePool.load(getContext(), items.get(i).height, 1));
         }
@@ -173,7 +177,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
 
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (effectPool != null) {
             effectPool.release();
@@ -202,12 +206,16 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                buildItems();
-                initSoundPools();
-                // The first item shows after 500 ms whether or not its sounds have finished
-                // decoding.
-                handler.sendEmptyMessageDelayed(0, 500);
-                loadSoundsAsync();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (FoodPagePresenter.this) {
+                    if (getContext() == null) return;
+                    buildItems();
+                    initSoundPools();
+                    // The first item shows after 500 ms whether or not its sounds have finished
+                    // decoding.
+                    handler.sendEmptyMessageDelayed(0, 500);
+                    loadSoundsAsync();
+                }
             }
         }).start();
     }

@@ -537,11 +537,11 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     /**
      * Releasing the pool and clearing queued messages stops a delayed round advance or loading
-     * message from running after teardown; handler is nulled, so the loader thread's later send
-     * would fail if it finishes after destroy.
+     * message from running after teardown. Synchronized with the loader thread, which does nothing
+     * once destroy has run.
      */
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
 
         if (soundPool != null) {
@@ -572,11 +572,15 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-                loadFeedbackSounds();
-                loadGraphSounds();
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (GraphFillPresenter.this) {
+                    if (getContext() == null) return;
+                    soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                    loadFeedbackSounds();
+                    loadGraphSounds();
 
-                handler.sendEmptyMessageDelayed(0, 1000);
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }).start();
     }

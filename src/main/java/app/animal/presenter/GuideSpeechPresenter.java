@@ -31,7 +31,7 @@ public class GuideSpeechPresenter extends BasePresenter<QuietCallback>{
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if(guideHandler != null){
             guideHandler.removeCallbacksAndMessages(null);
@@ -43,9 +43,14 @@ public class GuideSpeechPresenter extends BasePresenter<QuietCallback>{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The message goes to guideHandler's looper, so the sound still starts on that
-                // thread, not the worker; a zero delay means "as soon as that looper is free".
-                guideHandler.sendEmptyMessageDelayed(0, 0);
+                // Destroy nulls guideHandler, so the send is skipped once destroy has run.
+                synchronized (GuideSpeechPresenter.this) {
+                    if (getContext() == null) return;
+                    // The message goes to guideHandler's looper, so the sound still starts on
+                    // that thread, not the worker; a zero delay means "as soon as that looper is
+                    // free".
+                    guideHandler.sendEmptyMessageDelayed(0, 0);
+                }
             }
         }).start();
     }

@@ -373,16 +373,26 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
     }
 
     /**
-     * Reuses the existing pool, unlike loadInBackground(), which creates a new one. Sounds loaded
-     * in earlier rounds stay in that pool.
+     * Reuses the existing pool, unlike loadInBackground(), which creates a new one. The sounds of
+     * the earlier round are unloaded from that pool first.
      */
     private void reloadSounds() {
         showLoading(getContext().getString(R.string.loading), false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadTargetSounds();
-                handler.sendEmptyMessage(0);
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (MoveDigitPresenter.this) {
+                    if (getContext() == null) return;
+                    for (int id : targetSoundIds) {
+                        soundPool.unload(id);
+                    }
+                    for (int id : choiceSoundIds) {
+                        soundPool.unload(id);
+                    }
+                    loadTargetSounds();
+                    handler.sendEmptyMessage(0);
+                }
             }
         }).start();
     }
@@ -399,12 +409,16 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The pool is created on the worker thread. Touches before it exists are ignored
-                // by the soundPool null checks in the play methods.
-                soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-                loadFixedSounds();
-                loadTargetSounds();
-                handler.sendEmptyMessageDelayed(0, 1000);
+                // Destroy waits for a running load; a load after destroy does nothing.
+                synchronized (MoveDigitPresenter.this) {
+                    if (getContext() == null) return;
+                    // The pool is created on the worker thread. Touches before it exists are
+                    // ignored by the soundPool null checks in the play methods.
+                    soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                    loadFixedSounds();
+                    loadTargetSounds();
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }).start();
     }
@@ -498,7 +512,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         super.destroy();
         if (soundPool != null) {
             soundPool.release();

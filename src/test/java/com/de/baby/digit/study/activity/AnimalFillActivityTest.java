@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -116,6 +117,12 @@ public class AnimalFillActivityTest {
         assertTrue(new File(activity.getExternalFilesDir(null), "BabyDigit/ad/ad.jpg").length() > 0);
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                 .anyMatch(log -> log.msg.equals("event share_animal_fill in AnimalFillActivity")));
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(AnimalFillActivity.class));
     }
 
     /** The silhouette showing the same animal. */

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -81,6 +82,12 @@ public class BoxRingActivityTest {
         assertEquals(1, ringsPlayed());
         assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream()
                 .filter(l -> l.msg.startsWith("event box_ring_one_action")).count());
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(BoxRingActivity.class));
     }
 
     /** A finger down and up on the screen, through the window to the activity's onTouchEvent. */

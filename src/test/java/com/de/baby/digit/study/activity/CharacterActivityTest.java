@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -98,6 +99,12 @@ public class CharacterActivityTest {
         right.performClick();
         idle(1000);
         assertTrue(sounds.wasResourcePlayed(ResourceTables.characterSounds[1]));
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(CharacterActivity.class));
     }
 
     /** Frames follow the clock one at a time, so the clock moves on frame by frame. */

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -59,6 +60,12 @@ public class FoodAnimalActivityTest {
         assertEquals(ResourceTables.animalImagesFirst[1], shadowOf(frames(side).getFrame(0)).getCreatedFromResId());
         assertEquals(ResourceTables.foodImages[1], food(1 - side));
         assertEquals(0, sounds("voicePool").getResourcePlaybacks(ResourceTables.animalNameSounds[2]).size());
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(FoodAnimalActivity.class));
     }
 
     /** Animal index i eats on the side answerFlags[i] names; its food flies in on the other side. */

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -134,6 +135,12 @@ public class GraphFillActivityTest {
                     + activity.getString(R.string.win_country) + pct[i] + "%"));
             dialog.dismiss();
         }
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(GraphFillActivity.class));
     }
 
     /** Right drops, round after round, until the count is reached. */

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -79,6 +80,12 @@ public class MainActivityTest {
         tap();
         tap();
         assertEquals(ResourceTables.animalNames[1], name.getText().toString());
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(MainActivity.class));
     }
 
     /** Frames, name voice and animal sound of animal {@code i}. */

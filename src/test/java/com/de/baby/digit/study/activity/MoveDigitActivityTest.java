@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -87,6 +88,12 @@ public class MoveDigitActivityTest {
         }
         // The new round's sounds load before the test ends.
         waitForSounds(2);
+    }
+
+    /** Leaving while the sounds still load: the loader sees the screen gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(MoveDigitActivity.class));
     }
 
     /** Sounds load on a worker thread; each loading ends with the "please move" prompt. */
