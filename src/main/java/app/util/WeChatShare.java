@@ -105,11 +105,13 @@ public class WeChatShare {
         msg.mediaObject = imageObject;
 
         // The thumbnail is forced to 150x150, so non-square images are distorted; the source
-        // bitmap is freed right after scaling.
+        // bitmap is freed right after scaling, unless it is 150x150 and so is the thumbnail itself.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
         final int THUMB_SIZE = 150;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
 
         msg.thumbData = compressBitmap(thumbBmp, true);
 

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,5 +140,18 @@ public class WriteDigitActivityTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    @Test
+    public void aPictureOfThumbnailSizeIsShared() throws Exception {
+        // At 150x150 the picture needs no scaling for its thumbnail.
+        folder.mkdirs();
+        File small = new File(folder, "small.png");
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WeChatShare.getInstance().shareImage(small.getPath());
+        assertEquals(1, sent.size());
+        assertTrue(((SendMessageToWX.Req) sent.get(0)).message.thumbData.length > 0);
     }
 }
