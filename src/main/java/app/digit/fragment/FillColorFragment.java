@@ -250,16 +250,22 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Up to 10 streams at once, on the system stream; the last argument is the
-                // sample-rate-converter quality.
-                soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-                soundIds = new HashMap();
-                for (int i = 0; i < ResourceTables.colorSounds.length; i++) {
-                    soundIds.put(i, soundPool.load(getContext(), ResourceTables.colorSounds[i], 1));
+                // onDestroy waits for a running load, and a load after it does nothing.
+                synchronized (FillColorFragment.this) {
+                    if (handler == null) {
+                        return;
+                    }
+                    // Up to 10 streams at once, on the system stream; the last argument is the
+                    // sample-rate-converter quality.
+                    soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                    soundIds = new HashMap();
+                    for (int i = 0; i < ResourceTables.colorSounds.length; i++) {
+                        soundIds.put(i, soundPool.load(getContext(), ResourceTables.colorSounds[i], 1));
+                    }
+                    // The half-second delay gives the loads time to progress before the first sound
+                    // is played.
+                    handler.sendEmptyMessageDelayed(0, 500);
                 }
-                // The half-second delay gives the loads time to progress before the first sound is
-                // played.
-                handler.sendEmptyMessageDelayed(0, 500);
             }
         }).start();
     }
@@ -270,7 +276,14 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
+        // Frees the loaded sounds and drops the pending steps, which need the activity.
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
     }
 }

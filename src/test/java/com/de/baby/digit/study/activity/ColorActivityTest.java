@@ -2,6 +2,7 @@ package com.de.baby.digit.study.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,5 +102,31 @@ public class ColorActivityTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    @Test
+    public void leavingReleasesTheSoundsAndDropsWhatIsPending() throws Exception {
+        // Left at once, while the sounds load: neither the load nor the first pen step it posts
+        // runs on, and no pool is left behind.
+        ActivityController<ColorActivity> left = Robolectric.buildActivity(ColorActivity.class).setup();
+        Fragment page = left.get().getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
+        left.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(field(page, "soundPool"));
+
+        // Left once loading is under way: the pool and its sounds are released.
+        left = Robolectric.buildActivity(ColorActivity.class).setup();
+        page = left.get().getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
+        SoundPool pool = null;
+        for (int i = 0; i < 100 && pool == null; i++) {
+            Thread.sleep(20);
+            pool = (SoundPool) field(page, "soundPool");
+        }
+        left.pause().stop().destroy();
+        assertEquals(0, (int) ReflectionHelpers.getField(pool, "mState")); // PLAYER_STATE_RELEASED
     }
 }
