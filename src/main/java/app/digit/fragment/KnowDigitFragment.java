@@ -143,16 +143,22 @@ public class KnowDigitFragment extends BaseFragment {
 
             @Override
             public void run() {
-                loadSounds();
-                // The 200 ms delay gives SoundPool time to decode before the guide plays; play on
-                // a sample that is not ready returns 0 and is silent.
-                handler.sendEmptyMessageDelayed(0, 200);
+                // onDestroy waits for a running load, and a load after it does nothing.
+                synchronized (KnowDigitFragment.this) {
+                    if (handler == null) {
+                        return;
+                    }
+                    loadSounds();
+                    // The 200 ms delay gives SoundPool time to decode before the guide plays; play
+                    // on a sample that is not ready returns 0 and is silent.
+                    handler.sendEmptyMessageDelayed(0, 200);
+                }
             }
         }).start();
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         for (ObjectAnimator animator : idleAnimators) {
             animator.removeAllListeners();
@@ -169,8 +175,7 @@ public class KnowDigitFragment extends BaseFragment {
             soundPool = null;
         }
 
-        // handler is set to null, so a worker thread that is still loading will throw when it
-        // posts afterwards.
+        // handler is set to null, so a loading thread that starts afterwards does nothing.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
