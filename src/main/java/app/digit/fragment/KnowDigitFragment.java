@@ -237,8 +237,8 @@ public class KnowDigitFragment extends BaseFragment {
             @Override
             public void run() {
                 // 51 agrees with the wrap of clickCount, so the grid and the counter restart
-                // together.
-                if (shownAnimals.size() == 51) {
+                // together; two catches that land in one frame can step past it.
+                if (shownAnimals.size() >= 51) {
                     shownAnimals.clear();
                     animalAdapter.notifyDataSetChanged();
                 } else {
