@@ -393,8 +393,14 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadSounds();
-                handler.sendEmptyMessageDelayed(0, 200);
+                // onDestroy waits for a running load, and a load after it does nothing.
+                synchronized (HitSuslikFragment.this) {
+                    if (handler == null) {
+                        return;
+                    }
+                    loadSounds();
+                    handler.sendEmptyMessageDelayed(0, 200);
+                }
             }
         }).start();
     }
@@ -598,7 +604,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         // Releasing the pool frees every loaded sound. The later null checks in the play methods
         // rely on it being set to null.
