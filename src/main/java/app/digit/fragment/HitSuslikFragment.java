@@ -257,6 +257,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
                 Message message = new Message();
                 message.what = 2;
                 message.arg1 = index;
+                message.obj = holes.get(index);
                 handler.sendMessageDelayed(message, 700);
             }
 
@@ -451,9 +452,9 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         // Set at once so a second tap on the same suslik is ignored while the hammer plays.
         hole.index = 5;
 
-        // Removes every pending hide message, for all holes, so a hit suslik does not slide down
-        // under the hammer.
-        handler.removeMessages(2);
+        // Removes the pending hide message of this hole only, so a hit suslik does not slide down
+        // under the hammer while the others still hide in time.
+        handler.removeMessages(2, hole);
 
         int soundId;
         double random = Math.random();
