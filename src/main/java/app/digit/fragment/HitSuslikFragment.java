@@ -460,7 +460,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         double random = Math.random();
         if (random < 0.33) {
             soundId = hitOneSoundId;
-        } else if (Math.random() < 0.66) {
+        } else if (random < 0.66) {
             soundId = hitTwoSoundId;
         } else {
             soundId = hitThreeSoundId;
@@ -488,7 +488,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         double random = Math.random();
         if (random < 0.33) {
             soundId = emptyOneSoundId;
-        } else if (Math.random() < 0.66) {
+        } else if (random < 0.66) {
             soundId = emptyTwoSoundId;
         } else {
             soundId = emptyThreeSoundId;
