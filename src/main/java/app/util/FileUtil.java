@@ -11,11 +11,14 @@ import java.io.OutputStream;
 public class FileUtil {
 
     /**
-     * getExternalFilesDir can return null when external storage is unavailable, which makes this
-     * throw.
+     * getExternalFilesDir can return null when external storage is unavailable; the app's internal
+     * files folder is used then.
      */
     public static final String getExternalDir(Context context) {
         File file = context.getExternalFilesDir(null);
+        if (file == null) {
+            file = context.getFilesDir();
+        }
         return file.getAbsolutePath();
     }
 
