@@ -23,7 +23,8 @@ public class FileUtil {
     }
 
     /**
-     * Copies an asset to a file once, in 1 KB chunks; failures are printed and not rethrown.
+     * Copies an asset to a file once, in 1 KB chunks; failures are printed and not rethrown, and a
+     * copy broken off midway is deleted so that a later call copies again.
      */
     public static void copyAsset(Context context, String assetName, String targetPath) {
         InputStream stream = null;
@@ -62,6 +63,9 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (stream2 != null) {
+                new File(targetPath).delete();
+            }
         } finally {
             // Both streams close in one try, so an exception closing the input skips closing the
             // output.
