@@ -88,8 +88,8 @@ public class BannerAd {
         config.put("tag_b1", "value_b1");
         config.put("tag_b2", "value_b2");
 
-        // Each call replaces the field without destroying the earlier view, so call destroy before
-        // loading again.
+        // Each call replaces the field, so the earlier view is destroyed first.
+        destroy();
         bannerView = new UnifiedBannerView(context, "YOUR_APP_ID", unitId, adListener, config);
         // Asks the SDK to rotate the ad every 30 seconds.
         bannerView.setRefresh(30);
