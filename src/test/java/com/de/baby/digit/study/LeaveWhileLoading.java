@@ -11,8 +11,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Opens a screen and leaves it at once, while its loader thread still runs, ten times over: about
- * half of the tries catch the loader in the middle of its work.
+ * Opens a screen and leaves it at once, while its loader thread still runs, twenty times over: a
+ * third to a half of the tries catch the loader in the middle of its work.
  */
 public final class LeaveWhileLoading {
 
@@ -22,8 +22,8 @@ public final class LeaveWhileLoading {
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.incrementAndGet());
         try {
-            for (int i = 0; i < 10; i++) {
-                Robolectric.buildActivity(screen).create().destroy();
+            for (int i = 0; i < 20; i++) {
+                Robolectric.buildActivity(screen).create().start().stop().destroy();
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             }

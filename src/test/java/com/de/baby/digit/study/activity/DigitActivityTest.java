@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 
 import org.junit.Before;
@@ -97,6 +98,12 @@ public class DigitActivityTest {
         idle(1600);
         animal.performClick();
         assertEquals("2", count.getText().toString());
+    }
+
+    /** Leaving while the sounds still load: the loader sees the page gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(DigitActivity.class));
     }
 
     /** Lets the screen run for millis, one 16 ms frame at a time. */

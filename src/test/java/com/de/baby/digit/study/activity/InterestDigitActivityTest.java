@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.de.baby.digit.study.LeaveWhileLoading;
 import com.de.baby.digit.study.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -149,6 +150,12 @@ public class InterestDigitActivityTest {
         activity.findViewById(R.id.back_iv).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Leaving while the sounds still load: the loader sees the page gone and does nothing. */
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        assertEquals(0, LeaveWhileLoading.crashes(InterestDigitActivity.class));
     }
 
     /** Idles until a suslik has risen, and returns its hole; the ticks come from a plain thread. */
