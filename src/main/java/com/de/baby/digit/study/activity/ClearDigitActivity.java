@@ -368,11 +368,15 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadSounds();
+                // onDestroy waits for a running load; a load that starts after it does nothing.
+                synchronized (ClearDigitActivity.this) {
+                    if (sHandler == null) return;
+                    loadSounds();
 
-                // The handler belongs to the main thread, so the UI work in case 0 runs there and
-                // not on this thread.
-                sHandler.sendEmptyMessageDelayed(0, 200);
+                    // The handler belongs to the main thread, so the UI work in case 0 runs there
+                    // and not on this thread.
+                    sHandler.sendEmptyMessageDelayed(0, 200);
+                }
             }
         }).start();
     }
@@ -402,13 +406,14 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     }
 
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
         super.onDestroy();
 
         AdManager.getInstance().dismissBanner(2);
 
         // Drops any pending load or tick messages so they cannot touch views after destroy.
         sHandler.removeCallbacksAndMessages(null);
+        sHandler = null;
 
         SoundPlayer.getInstance().stop();
 

@@ -3,6 +3,7 @@ package com.de.baby.digit.study.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -136,6 +138,34 @@ public class ClearDigitActivityTest {
         assertEquals("0", time.getText().toString());
         idle(1000);
         assertEquals("1", time.getText().toString());
+    }
+
+    @Test
+    public void screenClosedWhileLoadingStaysQuiet() throws Exception {
+        int created = players.size();
+        // Closed at once while its sounds load. Holding the main queue makes the loading thread
+        // post only after the screen is gone, as a slow load on a device would; the screen's own
+        // lock is held too, as onDestroy holds it.
+        ActivityController<ClearDigitActivity> controller =
+                Robolectric.buildActivity(ClearDigitActivity.class);
+        ClearDigitActivity closed = controller.get();
+        synchronized (closed) {
+            synchronized (Looper.getMainLooper().getQueue()) {
+                controller.create().destroy();
+            }
+        }
+        // The loading thread gets time to finish after the screen has gone.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        idle(2000);
+        // No crash (it would restart the chooser), and no guide, game, timer or unreleased sound
+        // pool on the closed screen.
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals(created, players.size());
+        assertEquals("", ((TextView) closed.findViewById(R.id.time_tv)).getText().toString());
+        assertNull(ReflectionHelpers.getField(closed, "soundPool"));
     }
 
     /** Two equal tiles on the board that the game links; dealt again if there are none. */
