@@ -2,7 +2,6 @@ package com.de.baby.digit.study.base;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -178,14 +177,14 @@ public abstract class BasePresenterActivity<V extends BaseCallback, P extends Ba
      * Presenter state is written under the same key that initPresenter reads on recreation.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
             Bundle bundle = new Bundle();
             presenter.onCreate(bundle);
             // save the presenter's state into outState.
             outState.putBundle("KEY_PRESENTER_BUNDLE", bundle);
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
     
     

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,6 +121,13 @@ public class WriteDigitActivityTest {
         assertEquals(folder, new File(path).getParentFile());
         assertNotNull(BitmapFactory.decodeFile(path));
         assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void rotationSavesThePresenterStateForTheNewScreen() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(WriteDigitActivity.class).setup().pause().saveInstanceState(saved);
+        assertNotNull(saved.getBundle("KEY_PRESENTER_BUNDLE"));
     }
 
     private File[] pngs() {
