@@ -190,10 +190,10 @@ public class ClearDigitGame implements GameService {
             if (src.y == dest.y) {
                 X1 = collectUp(src, 0, piece_height);
                 Y3 = collectUp(dest, 0, piece_height);
-                Map<Point, Point> up = findHorizontalPairs(X1, Y3, piece_height);
+                Map<Point, Point> up = findHorizontalPairs(X1, Y3, piece_width);
                 X2 = collectDown(src, contextHeight, piece_height);
                 Y2 = collectDown(dest, contextHeight, piece_height);
-                Map<Point, Point> down = findHorizontalPairs(X2, Y2, piece_height);
+                Map<Point, Point> down = findHorizontalPairs(X2, Y2, piece_width);
                 result.putAll(up);
                 result.putAll(down);
             }
@@ -201,9 +201,9 @@ public class ClearDigitGame implements GameService {
             if (src.x == dest.x) {
                 X3 = collectLeft(src, 0, piece_width);
                 Y3 = collectLeft(dest, 0, piece_width);
-                Map<Point, Point> left = findVerticalPairs(X3, Y3, piece_width);
+                Map<Point, Point> left = findVerticalPairs(X3, Y3, piece_height);
                 Y1 = collectRight(src, contextWidth, piece_width);
-                Map<Point, Point> right = findVerticalPairs(Y1, collectRight(dest, contextWidth, piece_width), piece_width);
+                Map<Point, Point> right = findVerticalPairs(Y1, collectRight(dest, contextWidth, piece_width), piece_height);
                 result.putAll(left);
                 result.putAll(right);
             }
@@ -433,7 +433,7 @@ public class ClearDigitGame implements GameService {
             return new StrokePoints(src_point, route_corner, dest_point);
         }
         
-        Map<Point, Point> routePairs = findRoutePairs(src_point, dest_point, BoardLayout.cellWidth, BoardLayout.cellWidth);
+        Map<Point, Point> routePairs = findRoutePairs(src_point, dest_point, BoardLayout.cellWidth, BoardLayout.cellHeight);
         if (routePairs.size() != 0) {
             int manhattanDistance = manhattanDistance(src_point, dest_point);
             return buildBestLink(src_point, dest_point, routePairs, manhattanDistance);

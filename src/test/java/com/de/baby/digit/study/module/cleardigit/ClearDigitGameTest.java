@@ -101,6 +101,37 @@ public class ClearDigitGameTest {
     }
     
     @Test
+    public void twoBendLinksOnCellsThatAreNotSquare() {
+        // Tall cells: a row's pair goes up round the piece at (3,1) and along the empty top ring.
+        newGame(40, 80);
+        DigitCell a = digit(2, 2, R.drawable.clear_digit_3);
+        DigitCell b = digit(4, 2, R.drawable.clear_digit_3);
+        clear(2, 1);
+        clear(4, 1);
+        assertEquals(Arrays.asList(centerOf(2, 2), centerOf(2, 0), centerOf(4, 0), centerOf(4, 2)),
+                game.findLink(a, b).getPoints());
+
+        // Wide cells: a column's pair goes left round the piece at (1,4) and down the left ring.
+        newGame(80, 40);
+        DigitCell c = digit(2, 3, R.drawable.clear_digit_6);
+        DigitCell d = digit(2, 5, R.drawable.clear_digit_6);
+        clear(1, 3);
+        clear(1, 5);
+        assertEquals(Arrays.asList(centerOf(2, 3), centerOf(0, 3), centerOf(0, 5), centerOf(2, 5)),
+                game.findLink(c, d).getPoints());
+    }
+
+    /** A new board like setUp's, with cells of the given size. */
+    private void newGame(int cellWidth, int cellHeight) {
+        BoardLayout.cellWidth = w = cellWidth;
+        BoardLayout.cellHeight = h = cellHeight;
+        game = new ClearDigitGame(new BoardLayout(8, 9, OFFSET_X, OFFSET_Y, 100000L,
+                RuntimeEnvironment.getApplication()));
+        game.start();
+        board = game.getBoard();
+    }
+
+    @Test
     public void noLinkWhenBlockedUnequalOrSameCell() {
         // equal digits in one row with a piece between, all around them full
         DigitCell a = digit(2, 4, R.drawable.clear_digit_5);
