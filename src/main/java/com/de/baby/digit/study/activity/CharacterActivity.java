@@ -64,6 +64,10 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
 
     @Override
     public void fadeIn(Animation fadeInAnim) {
+        // The parent still draws a gone view while its animation runs, so the picture animates
+        // out and is then gone.
+        characterPicIv.clearAnimation();
+        characterPicIv.startAnimation(fadeInAnim);
         characterPicIv.setVisibility(View.GONE);
     }
 

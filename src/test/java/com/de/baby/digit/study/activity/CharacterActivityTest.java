@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -118,5 +120,21 @@ public class CharacterActivityTest {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    @Test
+    public void swappedPictureRunsTheAnimationItIsGiven() {
+        left.performClick();
+        idle(3100);
+        ImageView picture = activity.findViewById(R.id.charater_pic_iv);
+        // The presenter's character_pic_gone (shrinks away and stays so) runs, and then the
+        // picture is gone.
+        Animation gone = picture.getAnimation();
+        assertNotNull(gone);
+        assertTrue(gone.hasStarted());
+        assertEquals(AnimationUtils.loadAnimation(activity, R.anim.character_pic_gone).getDuration(),
+                gone.getDuration());
+        assertTrue(gone.getFillAfter());
+        assertEquals(View.GONE, picture.getVisibility());
     }
 }
