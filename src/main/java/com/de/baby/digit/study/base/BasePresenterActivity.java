@@ -164,6 +164,8 @@ public abstract class BasePresenterActivity<V extends BaseCallback, P extends Ba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A dialog still showing would outlive the window it belongs to.
+        dismissProgress();
         // destroy the presenter, while the view was destroying.
         if (presenter != null) {
             presenter.destroy();
