@@ -251,6 +251,10 @@ public class SplashAdActivity extends BasePresenterActivity<ResetCallback, Patte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A dialog still showing would outlive the window it belongs to.
+        if (otherAppDialog != null) {
+            otherAppDialog.dismiss();
+        }
     }
 
     @Override
