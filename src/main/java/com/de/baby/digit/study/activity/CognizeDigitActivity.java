@@ -167,6 +167,11 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
 
         Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.digit_bottom_translate);
 
+        // Clearing a slide still running fires its end listener; a second tap replaces the first
+        // slide, so only the new one may add its fragment.
+        if (digitOneLl.getAnimation() != null) {
+            digitOneLl.getAnimation().setAnimationListener(null);
+        }
         digitOneLl.clearAnimation();
         digitOneLl.startAnimation(anim1);
 
