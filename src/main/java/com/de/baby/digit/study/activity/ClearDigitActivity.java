@@ -131,10 +131,10 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         cdv.setSelectedPiece(null);
         cdv.postInvalidate();
 
-        // The board is indexed [getWidth2][getHeight2]. Both cells are cleared before hasPieces
+        // The board is indexed [getIndexX][getIndexY]. Both cells are cleared before hasPieces
         // runs, so the check already sees this removal.
-        board[card1.getWidth2()][card1.getHeight2()] = null;
-        board[card2.getWidth2()][card2.getHeight2()] = null;
+        board[card1.getIndexX()][card1.getIndexY()] = null;
+        board[card2.getIndexX()][card2.getIndexY()] = null;
         selectedCard = null;
 
         // winning

@@ -118,7 +118,7 @@ public class ClearDigitActivityTest {
         DigitCell[][] cells = game.getBoard();
         for (DigitCell cell : tiles()) {
             if (cell != pair[0] && cell != pair[1]) {
-                cells[cell.getWidth2()][cell.getHeight2()] = null;
+                cells[cell.getIndexX()][cell.getIndexY()] = null;
             }
         }
         idle(2000);

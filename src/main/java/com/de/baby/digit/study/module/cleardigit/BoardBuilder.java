@@ -23,9 +23,9 @@ public abstract class BoardBuilder {
             piece.setImage(tiles.get(i));
             // The first index maps to x and the second to y. For example, a cell at (2,3) with 135
             // px tiles and offset 0 is drawn at (270,405).
-            piece.setX(piece.getWidth2() * width + layout.getOffsetX());
-            piece.setY(piece.getHeight2() * height + layout.getOffsetY());
-            board[piece.getWidth2()][piece.getHeight2()] = piece;
+            piece.setX(piece.getIndexX() * width + layout.getOffsetX());
+            piece.setY(piece.getIndexY() * height + layout.getOffsetY());
+            board[piece.getIndexX()][piece.getIndexY()] = piece;
         }
         return board;
     }

@@ -409,18 +409,18 @@ public class ClearDigitGame implements GameService {
         }
         
         // 保证起启对象的值总是小于目标对象（X轴上的值）
-        if (dest.getWidth2() < src.getWidth2()) {
+        if (dest.getIndexX() < src.getIndexX()) {
             return findLink(dest, src);
         }
         Point src_point = src.center();
         Point dest_point = dest.center();
         // src_point and dest_point are on the same horizontal line,
-        if (src.getHeight2() == dest.getHeight2()) {
+        if (src.getIndexY() == dest.getIndexY()) {
             if (!isHorizontallyBlocked(src_point, dest_point, BoardLayout.cellWidth)) {
                 return new StrokePoints(src_point, dest_point);
             }
         }
-        if (src.getWidth2() == dest.getWidth2()) {
+        if (src.getIndexX() == dest.getIndexX()) {
             // src_point and dest_point are on the same vertical axis,
             if (!isVerticallyBlocked(src_point, dest_point, BoardLayout.cellHeight)) {
                 return new StrokePoints(src_point, dest_point);

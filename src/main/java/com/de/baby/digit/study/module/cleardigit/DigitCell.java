@@ -3,30 +3,30 @@ package com.de.baby.digit.study.module.cleardigit;
 import android.graphics.Point;
 
 /**
- * One board cell holding a tile. The board is indexed [getWidth2()][getHeight2()], and x/y are
+ * One board cell holding a tile. The board is indexed [getIndexX()][getIndexY()], and x/y are
  * the pixel position of the tile's top-left corner.
  */
 public class DigitCell {
     /**
-     * Cell indexes: width2 is the column (x), height2 the row (y).
+     * Cell indexes: indexX is the column (x), indexY the row (y).
      */
-    private int width2;
-    private int height2;
+    private int indexX;
+    private int indexY;
     private int x;
     private int y;
     private DigitImage image;
     
-    public DigitCell(int width2, int height2) {
-        this.width2 = width2;
-        this.height2 = height2;
+    public DigitCell(int indexX, int indexY) {
+        this.indexX = indexX;
+        this.indexY = indexY;
     }
     
-    public int getWidth2() {
-        return width2;
+    public int getIndexX() {
+        return indexX;
     }
     
-    public int getHeight2() {
-        return height2;
+    public int getIndexY() {
+        return indexY;
     }
     
     public int getX() {
