@@ -38,14 +38,14 @@ public class ClearDigitGame implements GameService {
     
     // path length as the sum of manhattan distances between consecutive points
     private int pathLength(List<Point> points) {
-        int spage = 0;
+        int length = 0;
         for (int i = 0; i < points.size() - 1; i++) {
             Point begin = points.get(i);
             Point end = points.get(i + 1);
             int distance = manhattanDistance(begin, end);
-            spage += distance;
+            length += distance;
         }
-        return spage;
+        return length;
     }
     
     /**
@@ -56,20 +56,20 @@ public class ClearDigitGame implements GameService {
         if (isTopLeftOf(src, dest) || isBottomLeftOf(src, dest)) {
             return findRouteCorner(dest, src, piece_width, piece_height);
         } else {
-            List<Point> X1 = collectRight(src, dest.x, piece_width);
-            List<Point> Y1 = collectUp(src, dest.y, piece_height);
-            List<Point> Y2 = collectDown(src, dest.y, piece_height);
-            List<Point> X2 = collectDown(dest, src.y, piece_height);
-            List<Point> Y3 = collectLeft(dest, src.x, piece_width);
-            List<Point> X3 = collectUp(dest, src.y, piece_height);
+            List<Point> srcRight = collectRight(src, dest.x, piece_width);
+            List<Point> srcUp = collectUp(src, dest.y, piece_height);
+            List<Point> srcDown = collectDown(src, dest.y, piece_height);
+            List<Point> destDown = collectDown(dest, src.y, piece_height);
+            List<Point> destLeft = collectLeft(dest, src.x, piece_width);
+            List<Point> destUp = collectUp(dest, src.y, piece_height);
             if (isTopRightOf(src, dest)) {
-                Point XX = findCommonPoint(X1, X2);
-                Point YY = findCommonPoint(Y1, Y3);
-                return XX == null ? YY : XX;
+                Point corner = findCommonPoint(srcRight, destDown);
+                Point otherCorner = findCommonPoint(srcUp, destLeft);
+                return corner == null ? otherCorner : corner;
             } else if (isBottomRightOf(src, dest)) {
-                Point XX = findCommonPoint(Y2, Y3);
-                Point YY = findCommonPoint(X1, X3);
-                return XX == null ? YY : XX;
+                Point corner = findCommonPoint(srcDown, destLeft);
+                Point otherCorner = findCommonPoint(srcRight, destUp);
+                return corner == null ? otherCorner : corner;
             }
             return null;
         }
@@ -108,17 +108,17 @@ public class ClearDigitGame implements GameService {
     // picks the link whose path exceeds the direct distance the least
     private StrokePoints pickShortestLink(List<StrokePoints> links, int manhattanDistance) {
         StrokePoints result = null;
-        int spage = 0;
+        int shortestDetour = 0;
         for (int i = 0; i < links.size(); i++) {
             StrokePoints link = links.get(i);
-            int definition = pathLength(link.getPoints()) - manhattanDistance;
+            int detour = pathLength(link.getPoints()) - manhattanDistance;
             if (i == 0) {
-                spage = definition;
+                shortestDetour = detour;
                 result = link;
             }
-            if (definition < spage) {
+            if (detour < shortestDetour) {
                 result = link;
-                spage = definition;
+                shortestDetour = detour;
             }
         }
         return result;
@@ -172,12 +172,12 @@ public class ClearDigitGame implements GameService {
      */
     private Map<Point, Point> findRoutePairs(Point src, Point dest, int piece_width, int piece_height) {
         Map<Point, Point> result = new HashMap<Point, Point>();
-        List<Point> X1 = collectUp(src, dest.y, piece_height);
-        List<Point> Y1 = collectRight(src, dest.x, piece_width);
-        List<Point> X2 = collectDown(src, dest.y, piece_height);
-        List<Point> Y2 = collectDown(dest, src.y, piece_height);
-        List<Point> X3 = collectLeft(dest, src.x, piece_width);
-        List<Point> Y3 = collectUp(dest, src.y, piece_height);
+        List<Point> srcUp = collectUp(src, dest.y, piece_height);
+        List<Point> srcRight = collectRight(src, dest.x, piece_width);
+        List<Point> srcDown = collectDown(src, dest.y, piece_height);
+        List<Point> destDown = collectDown(dest, src.y, piece_height);
+        List<Point> destLeft = collectLeft(dest, src.x, piece_width);
+        List<Point> destUp = collectUp(dest, src.y, piece_height);
         // The far limits are one cell beyond the grid, so routes can pass through the empty outer
         // ring.
         int contextHeight = (layout.getColumns() + 1) * piece_height + layout.getOffsetY();
@@ -188,38 +188,40 @@ public class ClearDigitGame implements GameService {
             return findRoutePairs(dest, src, piece_width, piece_height);
         } else {
             if (src.y == dest.y) {
-                X1 = collectUp(src, 0, piece_height);
-                Y3 = collectUp(dest, 0, piece_height);
-                Map<Point, Point> up = findHorizontalPairs(X1, Y3, piece_width);
-                X2 = collectDown(src, contextHeight, piece_height);
-                Y2 = collectDown(dest, contextHeight, piece_height);
-                Map<Point, Point> down = findHorizontalPairs(X2, Y2, piece_width);
+                srcUp = collectUp(src, 0, piece_height);
+                destUp = collectUp(dest, 0, piece_height);
+                Map<Point, Point> up = findHorizontalPairs(srcUp, destUp, piece_width);
+                srcDown = collectDown(src, contextHeight, piece_height);
+                destDown = collectDown(dest, contextHeight, piece_height);
+                Map<Point, Point> down = findHorizontalPairs(srcDown, destDown, piece_width);
                 result.putAll(up);
                 result.putAll(down);
             }
             // can see each other on vertical axis
             if (src.x == dest.x) {
-                X3 = collectLeft(src, 0, piece_width);
-                Y3 = collectLeft(dest, 0, piece_width);
-                Map<Point, Point> left = findVerticalPairs(X3, Y3, piece_height);
-                Y1 = collectRight(src, contextWidth, piece_width);
-                Map<Point, Point> right = findVerticalPairs(Y1, collectRight(dest, contextWidth, piece_width), piece_height);
+                Map<Point, Point> left = findVerticalPairs(
+                        collectLeft(src, 0, piece_width),
+                        collectLeft(dest, 0, piece_width),
+                        piece_height);
+                srcRight = collectRight(src, contextWidth, piece_width);
+                Map<Point, Point> right = findVerticalPairs(srcRight, collectRight(dest, contextWidth, piece_width), piece_height);
                 result.putAll(left);
                 result.putAll(right);
             }
             if (isTopRightOf(src, dest)) {
-                Map<Point, Point> r1 = findHorizontalPairs(X1, Y2, piece_width);
-                Map<Point, Point> r2 = findVerticalPairs(Y1, X3, piece_height);
-                X1 = collectUp(src, 0, piece_height);
-                Y3 = collectUp(dest, 0, piece_height);
-                Map<Point, Point> r3 = findHorizontalPairs(X1, Y3, piece_width);
-                X2 = collectDown(src, contextHeight, piece_height);
-                Map<Point, Point> r4 = findHorizontalPairs(X2, collectDown(dest, contextHeight, piece_height), piece_width);
-                Y1 = collectRight(src, contextWidth, piece_width);
-                Map<Point, Point> r5 = findVerticalPairs(Y1, collectRight(dest, contextWidth, piece_width), piece_height);
-                X3 = collectLeft(src, 0, piece_width);
-                Y3 = collectLeft(dest, 0, piece_width);
-                Map<Point, Point> r6 = findVerticalPairs(X3, Y3, piece_height);
+                Map<Point, Point> r1 = findHorizontalPairs(srcUp, destDown, piece_width);
+                Map<Point, Point> r2 = findVerticalPairs(srcRight, destLeft, piece_height);
+                srcUp = collectUp(src, 0, piece_height);
+                destUp = collectUp(dest, 0, piece_height);
+                Map<Point, Point> r3 = findHorizontalPairs(srcUp, destUp, piece_width);
+                srcDown = collectDown(src, contextHeight, piece_height);
+                Map<Point, Point> r4 = findHorizontalPairs(srcDown, collectDown(dest, contextHeight, piece_height), piece_width);
+                srcRight = collectRight(src, contextWidth, piece_width);
+                Map<Point, Point> r5 = findVerticalPairs(srcRight, collectRight(dest, contextWidth, piece_width), piece_height);
+                Map<Point, Point> r6 = findVerticalPairs(
+                        collectLeft(src, 0, piece_width),
+                        collectLeft(dest, 0, piece_width),
+                        piece_height);
                 result.putAll(r1);
                 result.putAll(r2);
                 result.putAll(r3);
@@ -229,8 +231,8 @@ public class ClearDigitGame implements GameService {
             }
             // 右下
             if (isBottomRightOf(src, dest)) {
-                Map<Point, Point> r1 = findHorizontalPairs(X2, Y3, piece_width);
-                Map<Point, Point> r2 = findVerticalPairs(Y1, X3, piece_height);
+                Map<Point, Point> r1 = findHorizontalPairs(srcDown, destUp, piece_width);
+                Map<Point, Point> r2 = findVerticalPairs(srcRight, destLeft, piece_height);
                 Map<Point, Point> r3 = findHorizontalPairs(
                         collectUp(src, 0, piece_height),
                         collectUp(dest, 0, piece_height),

@@ -85,12 +85,12 @@ public class TileFactory {
     }
     
     private static void updateCellSize(Context context) {
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
-        int w = d.widthPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int screenWidth = metrics.widthPixels;
         // The cell size is one eighth of the screen width. For example, a width of 1080 px gives
         // 135 px cells.
-        int firstCell = w / 8;
-        BoardLayout.cellHeight = BoardLayout.cellWidth = firstCell;
+        int cellSize = screenWidth / 8;
+        BoardLayout.cellHeight = BoardLayout.cellWidth = cellSize;
     }
     
     /**
