@@ -22,7 +22,7 @@ public class ClearDigitView extends View {
     private StrokePoints linkInfo;
     private Paint linePaint = new Paint();
     private Paint bitmapPaint;
-    private Bitmap seletedBitmap;
+    private Bitmap selectedBitmap;
     
     public ClearDigitView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,7 +32,7 @@ public class ClearDigitView extends View {
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         // Loading the selected bitmap also resizes the static cell size to the screen width, so
         // this constructor must run before any board is built.
-        seletedBitmap = TileFactory.loadSelectedBitmap(context);
+        selectedBitmap = TileFactory.loadSelectedBitmap(context);
     }
     
     /**
@@ -94,7 +94,7 @@ public class ClearDigitView extends View {
         // draw selected piece
         if (selectedPiece != null) {
             canvas.drawBitmap(
-                    seletedBitmap,
+                    selectedBitmap,
                     selectedPiece.getX(),
                     selectedPiece.getY(),
                     bitmapPaint
