@@ -46,7 +46,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     private TextView timeTv;
     private LinearLayout bannerLl;
 
-    private GameService gs;
+    private GameService gameService;
     private int second = 0;
 
     private DigitCell selectedCard = null;
@@ -65,7 +65,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
      * Message 0 arrives from the loading thread once the sounds are loaded. Message 1 is the
      * once-per-second timer tick.
      */
-    private Handler sHandler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -83,8 +83,8 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
 
                     // Removing any pending tick before scheduling the next one keeps at most one
                     // tick queued, so the timer never runs faster than one step per second.
-                    sHandler.removeMessages(1);
-                    sHandler.sendEmptyMessageDelayed(1, 1000);
+                    handler.removeMessages(1);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                     break;
             }
             super.handleMessage(msg);
@@ -97,7 +97,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
 
         // pieceAt gives null for a touch that falls outside any cell, and such touches are
         // ignored.
-        DigitCell card = gs.pieceAt(x, y);
+        DigitCell card = gameService.pieceAt(x, y);
         if (card == null)
             return;
 
@@ -112,22 +112,22 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
             playDigitForPiece(card.getImage().getResId());
         } else if (selectedCard != null) {
             // A null result means the two cells cannot be linked.
-            StrokePoints la = gs.findLink(selectedCard, card);
+            StrokePoints link = gameService.findLink(selectedCard, card);
 
-            if (la == null) {
+            if (link == null) {
                 this.selectedCard = card;
                 cdv.postInvalidate();
                 playDigitForPiece(card.getImage().getResId());
             } else {
                 Analytics.onEvent(this, "clear_digit_one_clear");
-                DigitCell[][] board = gs.getBoard();
-                removePair(la, selectedCard, card, board);
+                DigitCell[][] board = gameService.getBoard();
+                removePair(link, selectedCard, card, board);
             }
         }
     }
 
-    private void removePair(StrokePoints la, DigitCell card1, DigitCell card2, DigitCell[][] board) {
-        cdv.setLinkInfo(la);
+    private void removePair(StrokePoints link, DigitCell card1, DigitCell card2, DigitCell[][] board) {
+        cdv.setLinkInfo(link);
         cdv.setSelectedPiece(null);
         cdv.postInvalidate();
 
@@ -138,7 +138,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         selectedCard = null;
 
         // winning
-        if (!gs.hasPieces()) {
+        if (!gameService.hasPieces()) {
             restartGame();
             SoundPlayer.getInstance().play(this, R.raw.clear_digit_start_another);
 
@@ -294,8 +294,8 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         second = 0;
         timeTv.setText(second + "");
 
-        sHandler.removeMessages(1);
-        sHandler.sendEmptyMessageDelayed(1, 1000);
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 1000);
     }
 
     @Override
@@ -352,10 +352,10 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
 
     @Override
     protected void initData() {
-        BoardLayout l = new BoardLayout(8, 9, 2, 10, 100000L, this);
-        gs = new ClearDigitGame(l);
+        BoardLayout layout = new BoardLayout(8, 9, 2, 10, 100000L, this);
+        gameService = new ClearDigitGame(layout);
 
-        cdv.setGameService((ClearDigitGame) gs);
+        cdv.setGameService(gameService);
 
         loadInBackground();
     }
@@ -370,12 +370,12 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
             public void run() {
                 // onDestroy waits for a running load; a load that starts after it does nothing.
                 synchronized (ClearDigitActivity.this) {
-                    if (sHandler == null) return;
+                    if (handler == null) return;
                     loadSounds();
 
                     // The handler belongs to the main thread, so the UI work in case 0 runs there
                     // and not on this thread.
-                    sHandler.sendEmptyMessageDelayed(0, 200);
+                    handler.sendEmptyMessageDelayed(0, 200);
                 }
             }
         }).start();
@@ -412,8 +412,8 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         AdManager.getInstance().dismissBanner(2);
 
         // Drops any pending load or tick messages so they cannot touch views after destroy.
-        sHandler.removeCallbacksAndMessages(null);
-        sHandler = null;
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
 
         SoundPlayer.getInstance().stop();
 

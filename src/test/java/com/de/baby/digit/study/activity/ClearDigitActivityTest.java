@@ -64,7 +64,7 @@ public class ClearDigitActivityTest {
         activity = Robolectric.buildActivity(ClearDigitActivity.class).setup().get();
         board = activity.findViewById(R.id.cdv);
         time = activity.findViewById(R.id.time_tv);
-        game = ReflectionHelpers.getField(activity, "gs");
+        game = ReflectionHelpers.getField(activity, "gameService");
         // Sounds load on a plain thread; then the guide plays and the first board is dealt.
         for (int i = 0; i < 100 && game.getBoard() == null; i++) {
             Thread.sleep(20);
