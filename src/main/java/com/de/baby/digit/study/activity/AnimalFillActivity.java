@@ -173,17 +173,17 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
 
     @Override
     public void swapItems(List<ItemConfig> newStartItems, List<ItemConfig> newEndItems) {
-        ImageView startImage;
+        ImageView image;
         for (int i = 0; i < startAnimalList.size(); i++) {
-            startImage = startAnimalList.get(i);
+            image = startAnimalList.get(i);
             // Only the first frame id of each item is shown here. newStartItems and newEndItems
             // must each hold at least 3 entries, or get(i) throws.
-            startImage.setImageResource(newStartItems.get(i).values.get(0));
+            image.setImageResource(newStartItems.get(i).values.get(0));
         }
 
         for (int i = 0; i < endAnimalList.size(); i++) {
-            startImage = endAnimalList.get(i);
-            startImage.setImageResource(newEndItems.get(i).values.get(0));
+            image = endAnimalList.get(i);
+            image.setImageResource(newEndItems.get(i).values.get(0));
         }
     }
 

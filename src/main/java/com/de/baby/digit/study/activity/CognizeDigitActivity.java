@@ -144,8 +144,8 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
 
         getPresenter().playGuide(digit);
 
-        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.digit_top_translate);
-        anim1.setAnimationListener(new Animation.AnimationListener() {
+        Animation topSlide = AnimationUtils.loadAnimation(this, R.anim.digit_top_translate);
+        topSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -165,7 +165,7 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
             }
         });
 
-        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.digit_bottom_translate);
+        Animation bottomSlide = AnimationUtils.loadAnimation(this, R.anim.digit_bottom_translate);
 
         // Clearing a slide still running fires its end listener; a second tap replaces the first
         // slide, so only the new one may add its fragment.
@@ -173,10 +173,10 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
             digitOneLl.getAnimation().setAnimationListener(null);
         }
         digitOneLl.clearAnimation();
-        digitOneLl.startAnimation(anim1);
+        digitOneLl.startAnimation(topSlide);
 
         digitTwoLl.clearAnimation();
-        digitTwoLl.startAnimation(anim2);
+        digitTwoLl.startAnimation(bottomSlide);
     }
 
     /**
@@ -184,15 +184,15 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
      * slides back into view.
      */
     private void showDigitPanel() {
-        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.digit_top_translate_visible);
+        Animation topSlide = AnimationUtils.loadAnimation(this, R.anim.digit_top_translate_visible);
 
-        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.digit_bottom_translate_visible);
+        Animation bottomSlide = AnimationUtils.loadAnimation(this, R.anim.digit_bottom_translate_visible);
 
         digitOneLl.clearAnimation();
-        digitOneLl.startAnimation(anim1);
+        digitOneLl.startAnimation(topSlide);
 
         digitTwoLl.clearAnimation();
-        digitTwoLl.startAnimation(anim2);
+        digitTwoLl.startAnimation(bottomSlide);
 
         digitWholeLl.setVisibility(View.VISIBLE);
     }

@@ -43,8 +43,8 @@ public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, 
     private void animateFlyIn(final ImageView imageView, final int resId) {
         imageView.setImageResource(resId);
         // The fly-in runs once, then its listener starts the up-down bob.
-        Animation fullAnim = AnimationUtils.loadAnimation(this, R.anim.food_fly_in);
-        fullAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation flyIn = AnimationUtils.loadAnimation(this, R.anim.food_fly_in);
+        flyIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -63,7 +63,7 @@ public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, 
 
             }
         });
-        imageView.startAnimation(fullAnim);
+        imageView.startAnimation(flyIn);
     }
 
     //-------------------------------------------------------------------------------------------

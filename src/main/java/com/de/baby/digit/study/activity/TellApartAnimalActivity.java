@@ -190,13 +190,13 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
         //隐藏结果框
         resultIv.setVisibility(View.GONE);
 
-        // Both animations load the same resource, but only lastGo carries the end listener and it
-        // runs on the last view. So playAnimals starts once, after all three have slid in.
-        Animation go = AnimationUtils.loadAnimation(getBaseContext(),
+        // Both animations load the same resource, but only lastSlideIn carries the end listener
+        // and it runs on the last view. So playAnimals starts once, after all three have slid in.
+        Animation slideIn = AnimationUtils.loadAnimation(getBaseContext(),
                 R.anim.three_animal_show);
-        Animation lastGo = AnimationUtils.loadAnimation(getBaseContext(),
+        Animation lastSlideIn = AnimationUtils.loadAnimation(getBaseContext(),
                 R.anim.three_animal_show);
-        lastGo.setAnimationListener(new Animation.AnimationListener() {
+        lastSlideIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -221,9 +221,9 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
             int id = cards.get(i).values.get(0);
             animals.get(i).setImageResource(id);
             if (i == animals.size() - 1) {
-                animals.get(i).startAnimation(lastGo);
+                animals.get(i).startAnimation(lastSlideIn);
             } else {
-                animals.get(i).startAnimation(go);
+                animals.get(i).startAnimation(slideIn);
             }
         }
     }

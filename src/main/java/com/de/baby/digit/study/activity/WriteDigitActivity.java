@@ -265,9 +265,9 @@ public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallb
         tgtIv.setImageResource(fromRes);
 
         //添加描红动画
-        Animation accumulate = AnimationUtils.loadAnimation(this, R.anim.write_digit);
+        Animation writeAnimation = AnimationUtils.loadAnimation(this, R.anim.write_digit);
         //添加动画结束监听
-        accumulate.setAnimationListener(new Animation.AnimationListener() {
+        writeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -288,7 +288,7 @@ public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallb
         //先清除控件上的动画
         tgtIv.clearAnimation();
         //再设置新动画
-        tgtIv.startAnimation(accumulate);
+        tgtIv.startAnimation(writeAnimation);
     }
 
     /**
