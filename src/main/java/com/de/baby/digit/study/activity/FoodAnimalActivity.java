@@ -224,7 +224,7 @@ public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, 
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Request code 0 is the share request, presumably issued by the presenter.
+                    // Request code 0 is the share request.
                     getPresenter().shareAndAd();
                 } else {
                     getPresenter().showNoPermission();

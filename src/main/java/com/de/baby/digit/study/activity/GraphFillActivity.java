@@ -216,7 +216,7 @@ public class GraphFillActivity extends BasePresenterActivity<GridCardCallback, G
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Request code 0 is the share request, presumably issued by the presenter.
+                    // Request code 0 is the share request that the presenter issues.
                     getPresenter().shareGraph();
                 } else {
                     getPresenter().onShareDenied();
