@@ -80,11 +80,11 @@ public class ClearDigitGame implements GameService {
      */
     private Point findCommonPoint(List<Point> list1, List<Point> list2) {
         for (int i = 0; i < list1.size(); i++) {
-            Point begin = list1.get(i);
+            Point point = list1.get(i);
             for (int j = 0; j < list2.size(); j++) {
-                Point end = list2.get(j);
-                if (begin.equals(end)) {
-                    return begin;
+                Point other = list2.get(j);
+                if (point.equals(other)) {
+                    return point;
                 }
             }
         }
