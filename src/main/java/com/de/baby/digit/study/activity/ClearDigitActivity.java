@@ -40,7 +40,7 @@ import java.util.Map;
  * timer counts the seconds since the last restart.
  */
 public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, ShapeSoundPresenter> implements PlainCallback, View.OnClickListener {
-    private ClearDigitView cdv;
+    private ClearDigitView clearDigitView;
     private ImageView backIv;
     private TextView restartTv;
     private TextView timeTv;
@@ -102,13 +102,13 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
             return;
 
         Analytics.onEvent(this, "clear_digit_one_action");
-        cdv.setSelectedPiece(card);
+        clearDigitView.setSelectedPiece(card);
 
         // The first tap selects a cell. A second tap either clears the pair or, when no link
         // exists, becomes the new selection.
         if (selectedCard == null) {
             this.selectedCard = card;
-            cdv.postInvalidate();
+            clearDigitView.postInvalidate();
             playDigitForPiece(card.getImage().getResId());
         } else if (selectedCard != null) {
             // A null result means the two cells cannot be linked.
@@ -116,7 +116,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
 
             if (link == null) {
                 this.selectedCard = card;
-                cdv.postInvalidate();
+                clearDigitView.postInvalidate();
                 playDigitForPiece(card.getImage().getResId());
             } else {
                 Analytics.onEvent(this, "clear_digit_one_clear");
@@ -127,9 +127,9 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     }
 
     private void removePair(StrokePoints link, DigitCell card1, DigitCell card2, DigitCell[][] board) {
-        cdv.setLinkInfo(link);
-        cdv.setSelectedPiece(null);
-        cdv.postInvalidate();
+        clearDigitView.setLinkInfo(link);
+        clearDigitView.setSelectedPiece(null);
+        clearDigitView.postInvalidate();
 
         // The board is indexed [getIndexX][getIndexY]. Both cells are cleared before hasPieces
         // runs, so the check already sees this removal.
@@ -168,7 +168,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     }
 
     private void handleTouchUp(MotionEvent event) {
-        cdv.postInvalidate();
+        clearDigitView.postInvalidate();
     }
 
     /**
@@ -289,7 +289,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
      */
     private void restartGame() {
         selectedCard = null;
-        cdv.newGame();
+        clearDigitView.newGame();
 
         second = 0;
         timeTv.setText(second + "");
@@ -311,7 +311,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
     @Override
     protected void initViews() {
 
-        cdv = (ClearDigitView) findViewById(R.id.cdv);
+        clearDigitView = (ClearDigitView) findViewById(R.id.cdv);
         backIv = (ImageView) findViewById(R.id.back_iv);
         restartTv = (TextView) findViewById(R.id.restart_tv);
         timeTv = (TextView) findViewById(R.id.time_tv);
@@ -325,7 +325,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
 
     @Override
     protected void initListeners() {
-        cdv.setOnTouchListener(new View.OnTouchListener() {
+        clearDigitView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Returning true consumes the gesture, so the ACTION_UP that follows an
@@ -355,7 +355,7 @@ public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, Sha
         BoardLayout layout = new BoardLayout(8, 9, 2, 10, 100000L, this);
         gameService = new ClearDigitGame(layout);
 
-        cdv.setGameService(gameService);
+        clearDigitView.setGameService(gameService);
 
         loadInBackground();
     }
