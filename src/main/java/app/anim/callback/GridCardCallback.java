@@ -2,19 +2,19 @@ package app.anim.callback;
 
 import android.widget.ImageView;
 
-import app.digit.model.Offset;
+import app.digit.model.ShapeItem;
 
 import java.util.List;
 
 /**
- * Card callback variant whose swapped items are Offset values instead of ItemConfig.
+ * Card callback variant whose swapped items are ShapeItem values instead of ItemConfig.
  */
 public interface GridCardCallback extends BaseCallback {
     List<ImageView> getImages();
 
     void selectItem(int index);
 
-    void swapItems(List<Offset> toHide, List<Offset> toShow);
+    void swapItems(List<ShapeItem> toHide, List<ShapeItem> toShow);
 
     void reset();
 

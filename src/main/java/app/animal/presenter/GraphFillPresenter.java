@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.anim.callback.GridCardCallback;
-import app.digit.model.Offset;
+import app.digit.model.ShapeItem;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
 import app.util.FileUtil;
@@ -34,11 +34,11 @@ import app.stats.analytics.Analytics;
 public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     /**
-     * Each Offset holds an image resource in x and a sound/shape slot in y; choices and answers
-     * are the same three Offsets in two independent random orders.
+     * Each ShapeItem holds an image resource and a sound/shape slot; choices and answers
+     * are the same three ShapeItems in two independent random orders.
      */
-    private List<Offset> choices;
-    private List<Offset> answers;
+    private List<ShapeItem> choices;
+    private List<ShapeItem> answers;
 
     private float downX;
     private float downY;
@@ -96,9 +96,9 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
                 break;
             }
         }
-        // y is the index into soundIds, which loadGraphSounds fills in the order triangle, square,
-        // circle, stellate (0 to 3).
-        int position = choices.get(j).y;
+        // shapeIndex is the index into soundIds, which loadGraphSounds fills in the order triangle,
+        // square, circle, stellate (0 to 3).
+        int position = choices.get(j).shapeIndex;
         int soundId = soundIds.get(position);
         if (soundPool != null) {
             soundPool.play(soundId, 1, 1, 1, 0, 1f);
@@ -193,10 +193,10 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
                 }
             }
 
-            Offset choiceId = choices.get(k);
-            Offset answerId = answers.get(j);
+            ShapeItem choiceId = choices.get(k);
+            ShapeItem answerId = answers.get(j);
 
-            if (choiceId.x == answerId.x) {
+            if (choiceId.imageRes == answerId.imageRes) {
                 hitCount++;
                 // Restored before hiding so the tag position stays valid when reset() shows the
                 // tile again.
@@ -244,7 +244,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
         int answerIndex = -1;
         if (answers != null && answers.size() > j) {
-            answerIndex = answers.get(j).y;
+            answerIndex = answers.get(j).shapeIndex;
             answerIndex = soundIds.get(answerIndex);
         }
         if (soundPool != null && answerIndex != -1) {
@@ -394,7 +394,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     }
 
     /**
-     * Builds three Offsets from three of the four shape groups; shoot chooses which group is left
+     * Builds three ShapeItems from three of the four shape groups; shoot chooses which group is left
      * out, and y keeps each image's matching sound index. Variable names do not follow the group
      * actually chosen.
      */
@@ -454,10 +454,10 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
                 break;
         }
 
-        List<Offset> shapeChoices = new ArrayList<>();
-        shapeChoices.add(new Offset(triangleIndex, index1));
-        shapeChoices.add(new Offset(squareIndex, index2));
-        shapeChoices.add(new Offset(stellateIndex, index3));
+        List<ShapeItem> shapeChoices = new ArrayList<>();
+        shapeChoices.add(new ShapeItem(triangleIndex, index1));
+        shapeChoices.add(new ShapeItem(squareIndex, index2));
+        shapeChoices.add(new ShapeItem(stellateIndex, index3));
 
         // Drawing without replacement gives a random permutation of the three choices; answers are
         // shuffled separately so tile and thumb positions differ.
@@ -472,10 +472,10 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         int choice3 = (int) (Math.random() * shapeChoices.size());
         choices.add(shapeChoices.get(choice3));
 
-        List<Offset> shapeAnswers = new ArrayList<>();
-        shapeAnswers.add(new Offset(triangleIndex, index1));
-        shapeAnswers.add(new Offset(squareIndex, index2));
-        shapeAnswers.add(new Offset(stellateIndex, index3));
+        List<ShapeItem> shapeAnswers = new ArrayList<>();
+        shapeAnswers.add(new ShapeItem(triangleIndex, index1));
+        shapeAnswers.add(new ShapeItem(squareIndex, index2));
+        shapeAnswers.add(new ShapeItem(stellateIndex, index3));
 
         int answer1 = (int) (Math.random() * shapeAnswers.size());
         answers.add(shapeAnswers.get(answer1));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.anim.callback.GridCardCallback;
 import app.animal.presenter.GraphFillPresenter;
-import app.digit.model.Offset;
+import app.digit.model.ShapeItem;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -74,14 +74,14 @@ public class GraphFillActivity extends BasePresenterActivity<GridCardCallback, G
     }
 
     @Override
-    public void swapItems(List<Offset> resOne, List<Offset> resTwo) {
-        // Both lists must hold at least as many entries as there are views (three), and only x is
-        // used as the drawable resource.
+    public void swapItems(List<ShapeItem> resOne, List<ShapeItem> resTwo) {
+        // Both lists must hold at least as many entries as there are views (three), and only
+        // imageRes is used as the drawable resource.
         for (int i = 0; i < startAnimalImages.size(); i++) {
-            startAnimalImages.get(i).setImageResource(resOne.get(i).x);
+            startAnimalImages.get(i).setImageResource(resOne.get(i).imageRes);
         }
         for (int i = 0; i < endAnimalImages.size(); i++) {
-            endAnimalImages.get(i).setImageResource(resTwo.get(i).x);
+            endAnimalImages.get(i).setImageResource(resTwo.get(i).imageRes);
         }
     }
 
