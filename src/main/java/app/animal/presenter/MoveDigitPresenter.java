@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.stats.analytics.Analytics;
 import app.anim.callback.DeckCallback;
-import app.digit.model.Bounds;
+import app.digit.model.DigitLikeItem;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
 import app.util.FileUtil;
@@ -59,9 +59,9 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
 
     private SoundPool soundPool;
 
-    private List<Bounds> choices;
+    private List<DigitLikeItem> choices;
     private List<Integer> choiceSoundIds;
-    private List<Bounds> targets;
+    private List<DigitLikeItem> targets;
     private List<Integer> targetSoundIds;
 
     private Handler handler = new Handler() {
@@ -97,7 +97,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
     }
 
     private void addChoice(int index) {
-        Bounds choice = new Bounds();
+        DigitLikeItem choice = new DigitLikeItem();
         choice.imageRes = ResourceTables.digitImages[index];
         choice.soundRes = ResourceTables.digitClipSounds[index];
         choice.likeImageRes = ResourceTables.digitLikeImages[index];
@@ -132,10 +132,10 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
                     break;
                 }
             }
-            Bounds choice = choices.get(choiceIndex);
-            Bounds target = targets.get(targetIndex);
-            // The identity comparison works because targets holds the same Bounds objects as
-            // choices, reordered in shuffleTargets().
+            DigitLikeItem choice = choices.get(choiceIndex);
+            DigitLikeItem target = targets.get(targetIndex);
+            // The identity comparison works because targets holds the same DigitLikeItem objects
+            // as choices, reordered in shuffleTargets().
             if (choice == target) {
                 ++correctCount;
                 restoreView(view);
@@ -356,7 +356,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
             targetSoundIds = new ArrayList<>();
         }
         targetSoundIds.clear();
-        for (Bounds target : targets) {
+        for (DigitLikeItem target : targets) {
             // likeSoundRes is played when a target is filled, and soundRes when a choice is picked
             // up. The pools are keyed by position, so both lists must be rebuilt after the choices
             // or targets change.
@@ -367,7 +367,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
             choiceSoundIds = new ArrayList<>();
         }
         choiceSoundIds.clear();
-        for (Bounds choice : choices) {
+        for (DigitLikeItem choice : choices) {
             choiceSoundIds.add(soundPool.load(getContext(), choice.soundRes, 1));
         }
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.anim.callback.DeckCallback;
 import app.animal.presenter.MoveDigitPresenter;
-import app.digit.model.Bounds;
+import app.digit.model.DigitLikeItem;
 
 import app.stats.analytics.Analytics;
 
@@ -154,12 +154,12 @@ public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveD
      * The matched target shows the picture that looks like its digit.
      */
     @Override
-    public void bindItem(int index, Bounds item) {
+    public void bindItem(int index, DigitLikeItem item) {
         endDigitList.get(index).setImageResource(item.likeImageRes);
     }
 
     @Override
-    public void swapItems(List<Bounds> toHide, List<Bounds> toShow) {
+    public void swapItems(List<DigitLikeItem> toHide, List<DigitLikeItem> toShow) {
         for (int i = 0; i < startDigitList.size(); i++) {
             startDigitList.get(i).setImageResource(toHide.get(i).imageRes);
         }

@@ -1,9 +1,10 @@
 package app.digit.model;
 
 /**
- * A plain rectangle given by its four edges.
+ * A digit and a thing shaped like it, each with its picture and sound, for the move-digit game.
+ * The four edge fields are not read by the game.
  */
-public class Bounds {
+public class DigitLikeItem {
     public int left;
     public int top;
     public int right;
