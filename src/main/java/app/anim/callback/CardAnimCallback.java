@@ -2,7 +2,7 @@ package app.anim.callback;
 
 import android.widget.ImageView;
 
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public interface CardAnimCallback extends BaseCallback {
 
     void selectItem(int index);
 
-    void bindCard(int index, ItemConfig item);
+    void bindCard(int index, AnimalItem item);
 
-    void swapItems(List<ItemConfig> toHide, List<ItemConfig> toShow);
+    void swapItems(List<AnimalItem> toHide, List<AnimalItem> toShow);
 
     void reset();
 

@@ -7,7 +7,7 @@ import app.digit.model.ShapeItem;
 import java.util.List;
 
 /**
- * Card callback variant whose swapped items are ShapeItem values instead of ItemConfig.
+ * Card callback variant whose swapped items are ShapeItem values instead of AnimalItem.
  */
 public interface GridCardCallback extends BaseCallback {
     List<ImageView> getImages();

@@ -2,7 +2,7 @@ package app.anim.callback;
 
 import android.view.animation.Animation;
 
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface ListAnimCallback extends BaseCallback {
 
     void showTitle(String text);
 
-    void setCards(List<ItemConfig> items);
+    void setCards(List<AnimalItem> items);
 }

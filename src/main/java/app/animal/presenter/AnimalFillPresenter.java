@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.de.baby.digit.study.R;
 
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.anim.callback.CardAnimCallback;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
-    private List<ItemConfig> allItems;
-    private List<ItemConfig> chosenItems;
+    private List<AnimalItem> allItems;
+    private List<AnimalItem> chosenItems;
 
     private float touchX;
     private float touchY;
@@ -266,17 +266,17 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     }
 
     /**
-     * The width and height fields carry sound resource ids here: width is the animal sound and
-     * height the name sound.
+     * The soundRes and nameSoundRes fields carry sound resource ids: soundRes is the animal sound
+     * and nameSoundRes the name sound.
      */
     private void addAnimalItem(int number) {
-        ItemConfig item = new ItemConfig();
-        item.values = new ArrayList<>();
-        item.values.add(ResourceTables.animalImagesFirst[number]);
-        item.values.add(ResourceTables.animalImagesSecond[number]);
-        item.width = ResourceTables.animalSoundsFirst[number];
-        item.height = ResourceTables.animalNameSounds[number];
-        item.title = ResourceTables.animalNames[number];
+        AnimalItem item = new AnimalItem();
+        item.frames = new ArrayList<>();
+        item.frames.add(ResourceTables.animalImagesFirst[number]);
+        item.frames.add(ResourceTables.animalImagesSecond[number]);
+        item.soundRes = ResourceTables.animalSoundsFirst[number];
+        item.nameSoundRes = ResourceTables.animalNameSounds[number];
+        item.name = ResourceTables.animalNames[number];
         allItems.add(item);
     }
 
@@ -286,10 +286,10 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         }
         soundIds.clear();
 
-        for (ItemConfig item : chosenItems) {
+        for (AnimalItem item : chosenItems) {
             // The slot sounds follow chosenItems order, so the index passed to playAnimalSound is
             // the slot index.
-            soundIds.add(soundPool.load(getContext(), item.width, 1));
+            soundIds.add(soundPool.load(getContext(), item.soundRes, 1));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.stats.analytics.Analytics;
 import app.anim.callback.FullAnimCallback;
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
 import app.util.WeChatShare;
@@ -39,7 +39,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     private int voiceStreamId = -1;
     private volatile boolean soundsLoaded = false;
 
-    private List<ItemConfig> animals;
+    private List<AnimalItem> animals;
     private int index;
 
     private AnimationDrawable frameAnimation;
@@ -56,7 +56,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     };
 
     private void showAnimal(final int index) {
-        ((FullAnimCallback) getView()).showLabel(animals.get(index).title);
+        ((FullAnimCallback) getView()).showLabel(animals.get(index).name);
     }
 
     /**
@@ -93,7 +93,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
      * Each animal has two images, and each is shown for 300 ms in an endless loop.
      */
     private void startFrames(int index) {
-        List<Integer> frameImages = animals.get(index).values;
+        List<Integer> frameImages = animals.get(index).frames;
 
         int duration = 300;
 
@@ -236,10 +236,10 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     private void loadSounds() {
         // Loading starts at 5 because initSoundPools() already filled indexes 0 to 4.
         for (int i = 5; i < animals.size(); i++) {
-            soundIds.put(i, soundPool.load(getContext(), animals.get(i).width, 1));
+            soundIds.put(i, soundPool.load(getContext(), animals.get(i).soundRes, 1));
         }
         for (int i = 5; i < animals.size(); i++) {
-            voiceIds.put(i, voicePool.load(getContext(), animals.get(i).height, 1));
+            voiceIds.put(i, voicePool.load(getContext(), animals.get(i).nameSoundRes, 1));
         }
 
         soundsLoaded = true;
@@ -248,16 +248,16 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     private void loadAnimals() {
         animals = new ArrayList<>();
         // The count comes from animalSoundsFirst. The other ResourceTables arrays must be at least
-        // as long. "width" holds the animal sound resource and "height" the name voice resource.
+        // as long. "soundRes" holds the animal sound resource and "nameSoundRes" the name voice.
         for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
-            ItemConfig item = new ItemConfig();
-            item.values = new ArrayList<>();
-            item.values.add(ResourceTables.animalImagesFirst[i]);
-            item.values.add(ResourceTables.animalImagesSecond[i]);
+            AnimalItem item = new AnimalItem();
+            item.frames = new ArrayList<>();
+            item.frames.add(ResourceTables.animalImagesFirst[i]);
+            item.frames.add(ResourceTables.animalImagesSecond[i]);
 
-            item.width = ResourceTables.animalSoundsFirst[i];
-            item.height = ResourceTables.animalNameSounds[i];
-            item.title = ResourceTables.animalNames[i];
+            item.soundRes = ResourceTables.animalSoundsFirst[i];
+            item.nameSoundRes = ResourceTables.animalNameSounds[i];
+            item.name = ResourceTables.animalNames[i];
             animals.add(item);
         }
     }
@@ -281,13 +281,13 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
-            soundIds.put(i, soundPool.load(getContext(), animals.get(i).width, 1));
+            soundIds.put(i, soundPool.load(getContext(), animals.get(i).soundRes, 1));
         }
 
         voicePool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         voiceIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
-            voiceIds.put(i, voicePool.load(getContext(), animals.get(i).height, 1));
+            voiceIds.put(i, voicePool.load(getContext(), animals.get(i).nameSoundRes, 1));
         }
     }
 

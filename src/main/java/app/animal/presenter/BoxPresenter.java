@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.de.baby.digit.study.R;
 
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.anim.callback.TweenAnimCallback;
 import app.resources.ResourceTables;
 import app.stats.analytics.Analytics;
@@ -26,7 +26,7 @@ import java.util.Map;
  * plays a random ring sound, then closes the box again after 3 s.
  */
 public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
-    private List<ItemConfig> items;
+    private List<AnimalItem> items;
     private AnimationDrawable boxFrames;
     private Map soundIds;
     private SoundPool soundPool;
@@ -43,7 +43,7 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
      */
     private void showRandomFrames() {
         double random = Math.random();
-        List<Integer> values = items.get((int) (random * items.size())).values;
+        List<Integer> values = items.get((int) (random * items.size())).frames;
 
         boxFrames = new AnimationDrawable();
         boxFrames.setOneShot(false);
@@ -95,18 +95,18 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
 
     /**
      * The animal tables are indexed in parallel, using the length of animalSoundsFirst. The other
-     * tables must be at least as long. The width and height fields hold sound ids, not sizes.
+     * tables must be at least as long. The soundRes and nameSoundRes fields hold sound ids.
      */
     private void loadItems() {
         items = new ArrayList<>();
         for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
-            ItemConfig itemConfig = new ItemConfig();
-            itemConfig.values = new ArrayList<>();
-            itemConfig.values.add(ResourceTables.animalImagesFirst[i]);
-            itemConfig.values.add(ResourceTables.animalImagesSecond[i]);
-            itemConfig.width = ResourceTables.animalSoundsFirst[i];
-            itemConfig.height = ResourceTables.animalNameSounds[i];
-            itemConfig.title = ResourceTables.animalNames[i];
+            AnimalItem itemConfig = new AnimalItem();
+            itemConfig.frames = new ArrayList<>();
+            itemConfig.frames.add(ResourceTables.animalImagesFirst[i]);
+            itemConfig.frames.add(ResourceTables.animalImagesSecond[i]);
+            itemConfig.soundRes = ResourceTables.animalSoundsFirst[i];
+            itemConfig.nameSoundRes = ResourceTables.animalNameSounds[i];
+            itemConfig.name = ResourceTables.animalNames[i];
             items.add(itemConfig);
         }
     }

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import app.stats.analytics.Analytics;
 
 import app.anim.callback.PairAnimCallback;
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
 import app.util.WeChatShare;
@@ -30,7 +30,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
 
     private long lastSwitchTime;
     private int index;
-    private List<ItemConfig> items;
+    private List<AnimalItem> items;
     private SoundPool effectPool;
     private Map effectIds;
     private SoundPool voicePool;
@@ -90,7 +90,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     }
 
     private void showFrames(int index) {
-        List<Integer> rs = items.get(index).values;
+        List<Integer> rs = items.get(index).frames;
 
         frameAnimation = new AnimationDrawable();
         frameAnimation.setOneShot(false);
@@ -99,9 +99,9 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
             // Each frame shows for 300 ms and loops because oneShot is false.
             frameAnimation.addFrame(getContext().getResources().getDrawable(r), 300);
         }
-        // startY holds an answer flag and startX a food image, as set in buildItems.
-        int lm = items.get(index).startY;
-        int tm = items.get(index).startX;
+        // The answer flag and the food image, as set in buildItems.
+        int lm = items.get(index).answerFlag;
+        int tm = items.get(index).foodImageRes;
         getView().setFrameAt(lm, frameAnimation, tm);
     }
 
@@ -114,31 +114,29 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         // Starts at 5 because initSoundPools already loaded items 0 to 4; runs on a worker thread
         // concurrent with the UI reading the maps, which are concurrent maps for that reason.
         for (int i = 5; i < items.size(); i++) {
-            effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
+            effectIds.put(i, effectPool.load(getContext(), items.get(i).foodSoundRes, 1));
         }
         for (int i = 5; i < items.size(); i++) {
-            voiceIds.put(i, voicePool.load(getContext(), items.get(i).height, 1));
+            voiceIds.put(i, voicePool.load(getContext(), items.get(i).nameSoundRes, 1));
         }
         // set loaded
         loaded = true;
     }
 
     private void buildItems() {
-        items = new ArrayList<ItemConfig>();
+        items = new ArrayList<AnimalItem>();
         // All ResourceTables arrays read here must be at least as long as animalSoundsFirst.
         for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
-            ItemConfig item = new ItemConfig();
-            item.values = new ArrayList<Integer>();
-            item.values.add(ResourceTables.animalImagesFirst[i]);
-            item.values.add(ResourceTables.animalImagesSecond[i]);
-            // Fields are reused: height holds the name voice, padding the food sound, width the
-            // animal sound.
-            item.width = ResourceTables.animalSoundsFirst[i];
-            item.height = ResourceTables.animalNameSounds[i];
-            item.title = ResourceTables.animalNames[i];
-            item.startX = ResourceTables.foodImages[i];
-            item.startY = ResourceTables.answerFlags[i];
-            item.padding = ResourceTables.foodSounds[i];
+            AnimalItem item = new AnimalItem();
+            item.frames = new ArrayList<Integer>();
+            item.frames.add(ResourceTables.animalImagesFirst[i]);
+            item.frames.add(ResourceTables.animalImagesSecond[i]);
+            item.soundRes = ResourceTables.animalSoundsFirst[i];
+            item.nameSoundRes = ResourceTables.animalNameSounds[i];
+            item.name = ResourceTables.animalNames[i];
+            item.foodImageRes = ResourceTables.foodImages[i];
+            item.answerFlag = ResourceTables.answerFlags[i];
+            item.foodSoundRes = ResourceTables.foodSounds[i];
             items.add(item);
         }
     }
@@ -161,12 +159,12 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         effectIds = new ConcurrentHashMap();
         // Assumes at least five items; fewer would throw IndexOutOfBoundsException.
         for (int i = 0; i < 5; i++) {
-            effectIds.put(i, effectPool.load(getContext(), items.get(i).padding, 1));
+            effectIds.put(i, effectPool.load(getContext(), items.get(i).foodSoundRes, 1));
         }
         voicePool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         voiceIds = new ConcurrentHashMap();
         for (int i = 0; i < 5; i++) {
-            voiceIds.put(i, voicePool.load(getContext(), items.get(i).height, 1));
+            voiceIds.put(i, voicePool.load(getContext(), items.get(i).nameSoundRes, 1));
         }
     }
 

@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import com.de.baby.digit.study.R;
 
 import app.anim.callback.ListAnimCallback;
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
 import app.util.WeChatShare;
@@ -34,7 +34,7 @@ import java.util.List;
 public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
-    private List<ItemConfig> animalCards;
+    private List<AnimalItem> animalCards;
     private int firstIndex;
     private int secondIndex;
     private int thirdIndex;
@@ -200,13 +200,13 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     }
 
     /**
-     * Despite its name this returns the height field, which holds the animal's name sound, loaded
-     * as the prompt. Any index outside 1 to 3 falls back to the first card.
+     * Despite its name this returns the nameSoundRes field, which holds the animal's name sound,
+     * loaded as the prompt. Any index outside 1 to 3 falls back to the first card.
      */
     private int getCorrectAnimalImage() {
         int index = answerIndex;
 
-        ItemConfig itemConfig;
+        AnimalItem itemConfig;
         if (index == 1) {
             itemConfig = animalCards.get(firstIndex);
         } else if (index == 2) {
@@ -216,7 +216,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
         } else {
             itemConfig = animalCards.get(firstIndex);
         }
-        return itemConfig.height;
+        return itemConfig.nameSoundRes;
     }
 
     private void pickAnswerAndLoadSound() {
@@ -227,7 +227,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     }
 
     private void showOptions() {
-        List<ItemConfig> itemConfigs = new ArrayList<>();
+        List<AnimalItem> itemConfigs = new ArrayList<>();
         itemConfigs.add(animalCards.get(firstIndex));
         itemConfigs.add(animalCards.get(secondIndex));
         itemConfigs.add(animalCards.get(thirdIndex));
@@ -277,16 +277,16 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     public void initResources() {
 
         animalCards = new ArrayList<>();
-        // Each card stores both images, the animal sound in width and the name sound in height.
+        // Each card stores both images, the animal sound and the name sound.
         // All resource tables must have the same length as animalSoundsFirst.
         for (int index = 0; index < ResourceTables.animalSoundsFirst.length; index++) {
-            ItemConfig ac = new ItemConfig();
-            ac.values = new ArrayList<>();
-            ac.values.add(ResourceTables.animalImagesFirst[index]);
-            ac.values.add(ResourceTables.animalImagesSecond[index]);
-            ac.width = ResourceTables.animalSoundsFirst[index];
-            ac.height = ResourceTables.animalNameSounds[index];
-            ac.title = ResourceTables.animalNames[index];
+            AnimalItem ac = new AnimalItem();
+            ac.frames = new ArrayList<>();
+            ac.frames.add(ResourceTables.animalImagesFirst[index]);
+            ac.frames.add(ResourceTables.animalImagesSecond[index]);
+            ac.soundRes = ResourceTables.animalSoundsFirst[index];
+            ac.nameSoundRes = ResourceTables.animalNameSounds[index];
+            ac.name = ResourceTables.animalNames[index];
             animalCards.add(ac);
         }
 

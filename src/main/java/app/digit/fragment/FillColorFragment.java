@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.stats.analytics.Analytics;
 
@@ -36,7 +36,7 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
      * Stays -1 until selectFirstPen runs, after the sounds are loaded.
      */
     private int selectedPen = -1;
-    private List<ItemConfig> pictures;
+    private List<AnimalItem> pictures;
     private SoundPool soundPool;
     /**
      * Keys are boxed pen positions and values are SoundPool sample ids; the map is filled on a
@@ -177,11 +177,11 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
         };
     }
 
-    private void playColorAnimation(HewImageView iv, ItemConfig itemConfig) {
-        List<Integer> values = itemConfig.values;
+    private void playColorAnimation(HewImageView iv, AnimalItem picture) {
+        List<Integer> frames = picture.frames;
         AnimationDrawable WVColor = new AnimationDrawable();
         WVColor.setOneShot(false);
-        for (Integer resId: values) {
+        for (Integer resId: frames) {
             WVColor.addFrame(getResources().getDrawable(resId), 300);
         }
         iv.setImageDrawable(WVColor);
@@ -221,7 +221,7 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < animalViews.size(); i++) {
             // Shows the first frame as a still image in gray and marks it as not yet colored, so
             // the round starts over.
-            animalViews.get(i).setImageResource(pictures.get(i).values.get(0));
+            animalViews.get(i).setImageResource(pictures.get(i).frames.get(0));
             animalViews.get(i).setColorFilter(Color.GRAY);
             animalViews.get(i).setTag("TAG_COLORING");
         }
@@ -238,11 +238,11 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
         // The index is drawn from the length of animalSoundsFirst, so both image arrays must be at
         // least that long.
         int i = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
-        ItemConfig itemConfig = new ItemConfig();
-        itemConfig.values = new ArrayList<>();
-        itemConfig.values.add(ResourceTables.animalImagesFirst[i]);
-        itemConfig.values.add(ResourceTables.animalImagesSecond[i]);
-        pictures.add(itemConfig);
+        AnimalItem picture = new AnimalItem();
+        picture.frames = new ArrayList<>();
+        picture.frames.add(ResourceTables.animalImagesFirst[i]);
+        picture.frames.add(ResourceTables.animalImagesSecond[i]);
+        pictures.add(picture);
     }
 
     private void loadSounds() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.anim.callback.CardAnimCallback;
 import app.animal.presenter.AnimalFillPresenter;
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 
 import app.stats.analytics.Analytics;
 
@@ -155,8 +155,8 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
     }
 
     @Override
-    public void bindCard(int position, ItemConfig itemConfig) {
-        List<Integer> frameList = itemConfig.values;
+    public void bindCard(int position, AnimalItem itemConfig) {
+        List<Integer> frameList = itemConfig.frames;
 
         AnimationDrawable drawable = new AnimationDrawable();
         drawable.setOneShot(false);
@@ -172,18 +172,18 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
     }
 
     @Override
-    public void swapItems(List<ItemConfig> newStartItems, List<ItemConfig> newEndItems) {
+    public void swapItems(List<AnimalItem> newStartItems, List<AnimalItem> newEndItems) {
         ImageView startImage;
         for (int i = 0; i < startAnimalList.size(); i++) {
             startImage = startAnimalList.get(i);
             // Only the first frame id of each item is shown here. newStartItems and newEndItems
             // must each hold at least 3 entries, or get(i) throws.
-            startImage.setImageResource(newStartItems.get(i).values.get(0));
+            startImage.setImageResource(newStartItems.get(i).frames.get(0));
         }
 
         for (int i = 0; i < endAnimalList.size(); i++) {
             startImage = endAnimalList.get(i);
-            startImage.setImageResource(newEndItems.get(i).values.get(0));
+            startImage.setImageResource(newEndItems.get(i).frames.get(0));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.digit.model.ItemConfig;
+import app.digit.model.AnimalItem;
 import app.animal.presenter.TellApartPresenter;
 import app.anim.callback.ListAnimCallback;
 import app.stats.analytics.Analytics;
@@ -186,7 +186,7 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
      * @param cards
      */
     @Override
-    public void setCards(final List<ItemConfig> cards) {
+    public void setCards(final List<AnimalItem> cards) {
         //隐藏结果框
         resultIv.setVisibility(View.GONE);
 
@@ -214,11 +214,11 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
                 playAnimals(cards);
             }
         });
-        // cards needs at least animals.size() (3) entries, each with a non-empty values list. The
-        // first value is shown as a still image during the slide-in.
+        // cards needs at least animals.size() (3) entries, each with a non-empty frames list. The
+        // first frame is shown as a still image during the slide-in.
         for (int i = 0; i < animals.size(); i++) {
             //显示第一帧图片
-            int id = cards.get(i).values.get(0);
+            int id = cards.get(i).frames.get(0);
             animals.get(i).setImageResource(id);
             if (i == animals.size() - 1) {
                 animals.get(i).startAnimation(lastGo);
@@ -234,8 +234,8 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
      * @param activeIndex
      * @return
      */
-    private AnimationDrawable buildFrames(final List<ItemConfig> cards, final int activeIndex) {
-        Integer[] frameIds = cards.get(activeIndex).values.toArray(new Integer[0]);
+    private AnimationDrawable buildFrames(final List<AnimalItem> cards, final int activeIndex) {
+        Integer[] frameIds = cards.get(activeIndex).frames.toArray(new Integer[0]);
         AnimationDrawable animationDrawable = new AnimationDrawable();
         // Loops forever. Every frame lasts 600 ms, so three frames give a 1.8 s cycle.
         animationDrawable.setOneShot(false);
@@ -249,7 +249,7 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
      * 播放三个动物的逐帧动画
      * @param cards
      */
-    private void playAnimals(final List<ItemConfig> cards) {
+    private void playAnimals(final List<AnimalItem> cards) {
         //遍历3个动物的图片
         for (int i = 0; i < animals.size(); i++) {
             //建动画
