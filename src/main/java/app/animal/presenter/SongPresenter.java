@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.de.baby.digit.study.R;
 
-import app.digit.model.AnimationConfig;
+import app.digit.model.Song;
 import app.anim.callback.FrameAnimCallback;
 import app.stats.analytics.Analytics;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * drawable animations, a background drawable, a display name and an optional tween animation.
  */
 public class SongPresenter extends BasePresenter<FrameAnimCallback> {
-    private List<AnimationConfig> songs;
+    private List<Song> songs;
     private MediaPlayer player;
 
     /**
@@ -56,35 +56,35 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
     }
 
     /**
-     * The songs below are all built the same way: indexes feeds the title strip, groups feeds the
-     * on-stage animation, duration holds a background drawable id and delay holds a raw audio id.
-     * Despite their names, both duration and delay are resource ids, not times.
+     * The songs below are all built the same way: titleFrames feeds the title strip, stageFrames
+     * feeds the on-stage animation, backgroundRes holds a background drawable id and musicRes
+     * holds a raw audio id.
      */
     private void addSongCalabashBaby() {
-        AnimationConfig calabashBaby = new AnimationConfig();
+        Song calabashBaby = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_calabash_baby0);
         indexes.add(R.drawable.song_calabash_baby1);
-        calabashBaby.indexes = indexes;
+        calabashBaby.titleFrames = indexes;
         calabashBaby.name = getContext().getString(R.string.calabash_baby);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_calabash_baby0);
         group.add(R.drawable.song_calabash_baby1);
         groups.add(group);
-        calabashBaby.groups = groups;
-        calabashBaby.duration = R.drawable.song_bg1;
-        calabashBaby.delay = R.raw.song_calabash_baby;
+        calabashBaby.stageFrames = groups;
+        calabashBaby.backgroundRes = R.drawable.song_bg1;
+        calabashBaby.musicRes = R.raw.song_calabash_baby;
         calabashBaby.animation = AnimationUtils.loadAnimation(getContext(), R.anim.calabash_baby_left_to_right);
         songs.add(calabashBaby);
     }
 
     private void addSongOriole() {
-        AnimationConfig oriole = new AnimationConfig();
+        Song oriole = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_oriole0);
         indexes.add(R.drawable.song_oriole1);
-        oriole.indexes = indexes;
+        oriole.titleFrames = indexes;
         oriole.name = getContext().getString(R.string.caracol_and_oriole);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
@@ -95,50 +95,50 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
         group2.add(R.drawable.song_oriole1);
         groups.add(group);
         groups.add(group2);
-        oriole.groups = groups;
-        oriole.duration = R.drawable.song_bg1;
-        oriole.delay = R.raw.song_caracol_and_oriole;
+        oriole.stageFrames = groups;
+        oriole.backgroundRes = R.drawable.song_bg1;
+        oriole.musicRes = R.raw.song_caracol_and_oriole;
         oriole.animation = AnimationUtils.loadAnimation(getContext(), R.anim.oriole_here_there);
         songs.add(oriole);
     }
 
     /**
-     * This song sets no tween animation, so animation stays as AnimationConfig leaves it and is
+     * This song sets no tween animation, so animation stays as Song leaves it and is
      * passed on to playFrames unchanged.
      */
     private void addSongDog() {
-        AnimationConfig dog = new AnimationConfig();
+        Song dog = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_dog0);
         indexes.add(R.drawable.song_dog1);
-        dog.indexes = indexes;
+        dog.titleFrames = indexes;
         dog.name = getContext().getString(R.string.one_dog);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_dog0);
         group.add(R.drawable.song_dog1);
         groups.add(group);
-        dog.groups = groups;
-        dog.duration = R.drawable.song_bg0;
-        dog.delay = R.raw.song_dog;
+        dog.stageFrames = groups;
+        dog.backgroundRes = R.drawable.song_bg0;
+        dog.musicRes = R.raw.song_dog;
         songs.add(dog);
     }
 
     private void addSongDonkey() {
-        AnimationConfig donkey = new AnimationConfig();
+        Song donkey = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_donkey0);
         indexes.add(R.drawable.song_donkey1);
-        donkey.indexes = indexes;
+        donkey.titleFrames = indexes;
         donkey.name = getContext().getString(R.string.donkey);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_donkey0);
         group.add(R.drawable.song_donkey1);
         groups.add(group);
-        donkey.groups = groups;
-        donkey.duration = R.drawable.song_bg0;
-        donkey.delay = R.raw.song_donkey;
+        donkey.stageFrames = groups;
+        donkey.backgroundRes = R.drawable.song_bg0;
+        donkey.musicRes = R.raw.song_donkey;
         donkey.animation = AnimationUtils.loadAnimation(getContext(), R.anim.swallow_right_to_left);
         songs.add(donkey);
     }
@@ -147,57 +147,57 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      * As with the dog song, no tween animation is set here.
      */
     private void addSongPulloutRadish() {
-        AnimationConfig pulloutRadish = new AnimationConfig();
+        Song pulloutRadish = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_pullout_radish0);
         indexes.add(R.drawable.song_pullout_radish1);
-        pulloutRadish.indexes = indexes;
+        pulloutRadish.titleFrames = indexes;
         pulloutRadish.name = getContext().getString(R.string.pullout_radish);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_pullout_radish0);
         group.add(R.drawable.song_pullout_radish1);
         groups.add(group);
-        pulloutRadish.groups = groups;
-        pulloutRadish.duration = R.drawable.song_bg0;
-        pulloutRadish.delay = R.raw.song_pullout_radish;
+        pulloutRadish.stageFrames = groups;
+        pulloutRadish.backgroundRes = R.drawable.song_bg0;
+        pulloutRadish.musicRes = R.raw.song_pullout_radish;
         songs.add(pulloutRadish);
     }
 
     private void addSongRabbit() {
-        AnimationConfig rabbit = new AnimationConfig();
+        Song rabbit = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_rabbit0);
         indexes.add(R.drawable.song_rabbit1);
-        rabbit.indexes = indexes;
+        rabbit.titleFrames = indexes;
         rabbit.name = getContext().getString(R.string.rabbit);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_rabbit0);
         group.add(R.drawable.song_rabbit1);
         groups.add(group);
-        rabbit.groups = groups;
-        rabbit.duration = R.drawable.song_bg1;
-        rabbit.delay = R.raw.song_white_rabbit;
+        rabbit.stageFrames = groups;
+        rabbit.backgroundRes = R.drawable.song_bg1;
+        rabbit.musicRes = R.raw.song_white_rabbit;
         rabbit.animation = AnimationUtils.loadAnimation(getContext(), R.anim.rabbit_right_to_left);
         songs.add(rabbit);
     }
 
     private void addSongSwallow() {
-        AnimationConfig swallow = new AnimationConfig();
+        Song swallow = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_swallow0);
         indexes.add(R.drawable.song_swallow1);
-        swallow.indexes = indexes;
+        swallow.titleFrames = indexes;
         swallow.name = getContext().getString(R.string.swallow);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
         group.add(R.drawable.song_swallow0);
         group.add(R.drawable.song_swallow1);
         groups.add(group);
-        swallow.groups = groups;
-        swallow.duration = R.drawable.song_bg1;
-        swallow.delay = R.raw.song_swallow;
+        swallow.stageFrames = groups;
+        swallow.backgroundRes = R.drawable.song_bg1;
+        swallow.musicRes = R.raw.song_swallow;
         swallow.animation = AnimationUtils.loadAnimation(getContext(), R.anim.swallow_right_to_left);
         songs.add(swallow);
     }
@@ -206,11 +206,11 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      * Two groups, so showSongAnimation drives two frame animations at once.
      */
     private void addSongTwoTiger() {
-        AnimationConfig twoTigers = new AnimationConfig();
+        Song twoTigers = new Song();
         List<Integer> indexes = new ArrayList<>();
         indexes.add(R.drawable.song_tiger_no_ear0);
         indexes.add(R.drawable.song_tiger_no_ear1);
-        twoTigers.indexes = indexes;
+        twoTigers.titleFrames = indexes;
         twoTigers.name = getContext().getString(R.string.two_tiger);
         List<List<Integer>> groups = new ArrayList<>();
         List<Integer> group = new ArrayList<>();
@@ -221,9 +221,9 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
         group2.add(R.drawable.song_tiger_no_tail1);
         groups.add(group);
         groups.add(group2);
-        twoTigers.groups = groups;
-        twoTigers.duration = R.drawable.song_bg0;
-        twoTigers.delay = R.raw.song_two_tiger;
+        twoTigers.stageFrames = groups;
+        twoTigers.backgroundRes = R.drawable.song_bg0;
+        twoTigers.musicRes = R.raw.song_two_tiger;
         songs.add(twoTigers);
     }
 
@@ -261,9 +261,9 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      */
     public void playSong(final int index) {
         // Looked up first, so an index outside songs throws before the current track is stopped.
-        AnimationConfig animationConfig = songs.get(index);
+        Song song = songs.get(index);
         stopPlayer();
-        player = MediaPlayer.create(getContext(), animationConfig.delay);
+        player = MediaPlayer.create(getContext(), song.musicRes);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -315,15 +315,15 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      * shows nothing.
      */
     public void showSongAnimation(int index) {
-        AnimationConfig animationConfig = songs.get(index);
-        List<List<Integer>> groups = animationConfig.groups;
+        Song song = songs.get(index);
+        List<List<Integer>> groups = song.stageFrames;
         if (groups == null || groups.size() == 0) {
             return;
         }
         if (groups.size() == 1) {
             List<Integer> frames1 = groups.get(0);
             AnimationDrawable animationDrawable1 = createFrameAnimation(frames1);
-            getView().playFrames(animationConfig.animation, animationDrawable1);
+            getView().playFrames(song.animation, animationDrawable1);
             return;
         }
 
@@ -332,28 +332,28 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
             List<Integer> frames2 = groups.get(1);
             AnimationDrawable animationDrawable1 = createFrameAnimation(frames1);
             AnimationDrawable animationDrawable2 = createFrameAnimation(frames2);
-            getView().playFrames(animationConfig.animation, animationDrawable1, animationDrawable2);
+            getView().playFrames(song.animation, animationDrawable1, animationDrawable2);
         }
     }
 
     /**
-     * The duration field holds a background drawable id, not a time.
+     * The backgroundRes field holds a background drawable id.
      */
     public void showSongBackground(int index) {
-        AnimationConfig animationConfig = songs.get(index);
-        getView().showFrame(animationConfig.duration);
+        Song song = songs.get(index);
+        getView().showFrame(song.backgroundRes);
     }
 
     /**
      * Builds one looping strip per song in songs order, so frame list position equals song index.
-     * It uses indexes, not groups.
+     * It uses titleFrames, not stageFrames.
      */
     public void loadFrameAnimations() {
         List<AnimationDrawable> frames = new ArrayList<>();
-        for (AnimationConfig item : songs) {
+        for (Song item : songs) {
             AnimationDrawable animationDrawable = new AnimationDrawable();
             animationDrawable.setOneShot(false);
-            for (int i : item.indexes) {
+            for (int i : item.titleFrames) {
                 Drawable drawable = getContext().getResources().getDrawable(i);
                 animationDrawable.addFrame(drawable, 300);
             }
@@ -367,7 +367,7 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      */
     public void showTitles() {
         List<String> labels = new ArrayList<>();
-        for (AnimationConfig item : songs) {
+        for (Song item : songs) {
             labels.add(item.name);
         }
         getView().setLabels(labels);
