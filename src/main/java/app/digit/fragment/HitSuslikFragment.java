@@ -16,7 +16,7 @@ import com.de.baby.digit.study.base.BaseFragment;
 import com.de.baby.digit.study.base.BasePresenterActivity;
 
 import app.stats.analytics.Analytics;
-import app.digit.model.DigitViews;
+import app.digit.model.SuslikHole;
 import app.resources.ResourceTables;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Whack-a-mole screen. Each hole's state lives in DigitViews.index: 0 empty, 1 empty-tap
+ * Whack-a-mole screen. Each hole's state lives in SuslikHole.state: 0 empty, 1 empty-tap
  * animation, 2 rising, 3 up and hittable, 4 hiding, 5 hammer, 6 dizzy, 7 flying off. Taps only act
  * in states 0 and 3.
  */
@@ -48,7 +48,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
      */
     private Map soundIds;
 
-    private List<DigitViews> holes;
+    private List<SuslikHole> holes;
 
     private TextView digitView;
 
@@ -96,18 +96,18 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
                 // before the animation starts, so the end callback uses this hole's index.
                 case 2:
                     hideHole(msg.arg1);
-                    holes.get(msg.arg1).image1.clearAnimation();
-                    holes.get(msg.arg1).image1.startAnimation(hideAnim);
+                    holes.get(msg.arg1).suslikImage.clearAnimation();
+                    holes.get(msg.arg1).suslikImage.startAnimation(hideAnim);
                     setHoleState(msg.arg1, 4);
                     break;
 
                 // End of the empty-tap animation. The hole goes back to 0 only if it is still 1,
                 // so a state changed in the meantime is kept.
                 case 3:
-                    DigitViews emptyHole = (DigitViews) msg.obj;
-                    emptyHole.image2.setVisibility(View.INVISIBLE);
-                    if (emptyHole.index == 1) {
-                        emptyHole.index = 0;
+                    SuslikHole emptyHole = (SuslikHole) msg.obj;
+                    emptyHole.emptyImage.setVisibility(View.INVISIBLE);
+                    if (emptyHole.state == 1) {
+                        emptyHole.state = 0;
                     }
                     break;
 
@@ -145,8 +145,8 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected  void initData() {
-        for (DigitViews data : holes) {
-            data.container.setOnClickListener(this);
+        for (SuslikHole hole : holes) {
+            hole.container.setOnClickListener(this);
         }
     }
 
@@ -157,47 +157,47 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindFirstHole(View view) {
-        DigitViews first = new DigitViews();
-        first.image1 = view.findViewById(R.id.one_animal_iv);
+        SuslikHole first = new SuslikHole();
+        first.suslikImage = view.findViewById(R.id.one_animal_iv);
         first.container = view.findViewById(R.id.one_animal_fl);
-        first.image3 = view.findViewById(R.id.one_dizzy_iv);
-        first.image2 = view.findViewById(R.id.one_empty_iv);
-        first.image4 = view.findViewById(R.id.one_hammer_iv);
+        first.dizzyImage = view.findViewById(R.id.one_dizzy_iv);
+        first.emptyImage = view.findViewById(R.id.one_empty_iv);
+        first.hammerImage = view.findViewById(R.id.one_hammer_iv);
         ImageView imageView = view.findViewById(R.id.one_stump_iv);
         holes.add(first);
     }
 
     private void bindSecondHole(View view) {
-        DigitViews second = new DigitViews();
-        second.image1 = view.findViewById(R.id.two_animal_iv);
+        SuslikHole second = new SuslikHole();
+        second.suslikImage = view.findViewById(R.id.two_animal_iv);
         second.container = view.findViewById(R.id.two_animal_fl);
-        second.image3 = view.findViewById(R.id.two_dizzy_iv);
-        second.image2 = view.findViewById(R.id.two_empty_iv);
-        second.image4 = view.findViewById(R.id.two_hammer_iv);
+        second.dizzyImage = view.findViewById(R.id.two_dizzy_iv);
+        second.emptyImage = view.findViewById(R.id.two_empty_iv);
+        second.hammerImage = view.findViewById(R.id.two_hammer_iv);
         ImageView imageView = view.findViewById(R.id.two_stump_iv);
         holes.add(second);
     }
 
     private void bindThirdHole(View view) {
-        DigitViews third = new DigitViews();
-        third.image1 = view.findViewById(R.id.three_animal_iv);
+        SuslikHole third = new SuslikHole();
+        third.suslikImage = view.findViewById(R.id.three_animal_iv);
         third.container = view.findViewById(R.id.three_animal_fl);
-        third.image3 = view.findViewById(R.id.three_dizzy_iv);
-        third.image2 = view.findViewById(R.id.three_empty_iv);
-        third.image4 = view.findViewById(R.id.three_hammer_iv);
+        third.dizzyImage = view.findViewById(R.id.three_dizzy_iv);
+        third.emptyImage = view.findViewById(R.id.three_empty_iv);
+        third.hammerImage = view.findViewById(R.id.three_hammer_iv);
         ImageView imageView = view.findViewById(R.id.three_stump_iv);
         holes.add(third);
     }
 
     private void bindFourthHole(View view) {
-        DigitViews third = new DigitViews();
-        third.image1 = view.findViewById(R.id.four_animal_iv);
-        third.container = view.findViewById(R.id.four_animal_fl);
-        third.image3 = view.findViewById(R.id.four_dizzy_iv);
-        third.image2 = view.findViewById(R.id.four_empty_iv);
-        third.image4 = view.findViewById(R.id.four_hammer_iv);
+        SuslikHole fourth = new SuslikHole();
+        fourth.suslikImage = view.findViewById(R.id.four_animal_iv);
+        fourth.container = view.findViewById(R.id.four_animal_fl);
+        fourth.dizzyImage = view.findViewById(R.id.four_dizzy_iv);
+        fourth.emptyImage = view.findViewById(R.id.four_empty_iv);
+        fourth.hammerImage = view.findViewById(R.id.four_hammer_iv);
         ImageView imageView = view.findViewById(R.id.four_stump_iv);
-        holes.add(third);
+        holes.add(fourth);
     }
 
     private void popRandomSuslik() {
@@ -206,8 +206,8 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         int index = -1;
         // With every hole busy this pop is skipped; the search below would never end.
         boolean anyFree = false;
-        for (DigitViews hole : holes) {
-            anyFree |= hole.index == 0;
+        for (SuslikHole hole : holes) {
+            anyFree |= hole.state == 0;
         }
         if (!anyFree) {
             return;
@@ -216,7 +216,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         // hole.
         do {
             index = (int) (Math.random() * holes.size());
-            if (holes.get(index).index == 0) {
+            if (holes.get(index).state == 0) {
                 break;
             }
         } while (true);
@@ -225,14 +225,14 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         setHoleState(index, 2);
         showHole(index);
 
-        holes.get(index).image1.setImageResource(image);
-        holes.get(index).image1.clearAnimation();
-        holes.get(index).image1.startAnimation(showAnim);
-        holes.get(index).image1.setVisibility(View.VISIBLE);
+        holes.get(index).suslikImage.setImageResource(image);
+        holes.get(index).suslikImage.clearAnimation();
+        holes.get(index).suslikImage.startAnimation(showAnim);
+        holes.get(index).suslikImage.setVisibility(View.VISIBLE);
     }
 
     private void setHoleState(int index, int state) {
-        holes.get(index).index = state;
+        holes.get(index).state = state;
     }
 
     /**
@@ -281,7 +281,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                holes.get(index).image1.setVisibility(View.INVISIBLE);
+                holes.get(index).suslikImage.setVisibility(View.INVISIBLE);
 
                 // Set only after the hide animation ends, so the hole cannot be picked again while
                 // the suslik is still going down.
@@ -430,17 +430,17 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void onHoleClicked(DigitViews digitViews) {
+    private void onHoleClicked(SuslikHole hole) {
         // 3: suslik is fully up and can be hit, 0: hole is empty
-        switch (digitViews.index) {
+        switch (hole.state) {
             case 3:
                 Analytics.onEvent(getActivity(), "interest_digit_hit_one_action");
-                playHit(digitViews);
+                playHit(hole);
                 break;
 
             case 0:
                 Analytics.onEvent(getActivity(), "interest_digit_empty_one_action");
-                playEmpty(digitViews);
+                playEmpty(hole);
                 break;
 
             default:
@@ -448,9 +448,9 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void playHit(final DigitViews hole) {
+    private void playHit(final SuslikHole hole) {
         // Set at once so a second tap on the same suslik is ignored while the hammer plays.
-        hole.index = 5;
+        hole.state = 5;
 
         // Removes the pending hide message of this hole only, so a hit suslik does not slide down
         // under the hammer while the others still hide in time.
@@ -468,9 +468,9 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         playSound(soundId);
 
         prepareHammerDrawable();
-        hole.image4.setImageDrawable(this.hammerDrawable);
+        hole.hammerImage.setImageDrawable(this.hammerDrawable);
         hammerDrawable.start();
-        hole.image4.setVisibility(View.VISIBLE);
+        hole.hammerImage.setVisibility(View.VISIBLE);
 
         Message message = new Message();
         message.what = 4;
@@ -480,9 +480,9 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         handler.sendMessageDelayed(message, ResourceTables.hammerImages.length * 125);
     }
 
-    private void playEmpty(final DigitViews hole) {
+    private void playEmpty(final SuslikHole hole) {
         // Empty-tap state. The hole cannot be picked for a pop until message 3 resets it to 0.
-        hole.index = 1;
+        hole.state = 1;
 
         int soundId;
         double random = Math.random();
@@ -501,7 +501,7 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
             for (int i : ResourceTables.suslikEmptyAnim0Frames) {
                 emptyDrawableOne.addFrame(getResources().getDrawable(i), 30);
             }
-            hole.image2.setImageDrawable(emptyDrawableOne);
+            hole.emptyImage.setImageDrawable(emptyDrawableOne);
             emptyDrawableOne.start();
         } else {
             emptyDrawableTwo = new AnimationDrawable();
@@ -509,11 +509,11 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
             for (int i : ResourceTables.suslikEmptyAnim1Frames) {
                 emptyDrawableTwo.addFrame(getResources().getDrawable(i), 30);
             }
-            hole.image2.setImageDrawable(emptyDrawableTwo);
+            hole.emptyImage.setImageDrawable(emptyDrawableTwo);
             emptyDrawableTwo.start();
         }
 
-        hole.image2.setVisibility(View.VISIBLE);
+        hole.emptyImage.setVisibility(View.VISIBLE);
 
         Message message = new Message();
         message.what = 3;
@@ -524,17 +524,17 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showDizzy(Message msg) {
-        final DigitViews hole = (DigitViews) msg.obj;
-        hole.index = 6;
+        final SuslikHole hole = (SuslikHole) msg.obj;
+        hole.state = 6;
 
-        hole.image4.setVisibility(View.INVISIBLE);
+        hole.hammerImage.setVisibility(View.INVISIBLE);
 
         prepareDizzyDrawable();
 
-        hole.image3.setImageDrawable(this.dizzyDrawable);
+        hole.dizzyImage.setImageDrawable(this.dizzyDrawable);
         dizzyDrawable.start();
 
-        hole.image3.setVisibility(View.VISIBLE);
+        hole.dizzyImage.setVisibility(View.VISIBLE);
 
         Message message = new Message();
         message.what = 5;
@@ -544,11 +544,11 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void finishHole(Message msg) {
-        final DigitViews hole = (DigitViews) msg.obj;
+        final SuslikHole hole = (SuslikHole) msg.obj;
         // Flying-off state. It still blocks popping and taps until the fly animation ends.
-        hole.index = 7;
+        hole.state = 7;
 
-        hole.image3.setVisibility(View.INVISIBLE);
+        hole.dizzyImage.setVisibility(View.INVISIBLE);
 
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.susliks_fly);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -561,9 +561,9 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The hole becomes free only after the suslik has flown off.
-                hole.index = 0;
+                hole.state = 0;
 
-                hole.image1.setVisibility(View.INVISIBLE);
+                hole.suslikImage.setVisibility(View.INVISIBLE);
                 // Wraps the score: 20 + 1 reaches 21 and resets to 0, so a 21st hit shows 0.
                 if (++count == 21) {
                     count = 0;
@@ -583,8 +583,8 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
-        hole.image1.clearAnimation();
-        hole.image1.startAnimation(anim);
+        hole.suslikImage.clearAnimation();
+        hole.suslikImage.startAnimation(anim);
     }
 
     private void prepareHammerDrawable() {
