@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.anim.callback.QuietCallback;
 import app.animal.presenter.GuideSpeechPresenter;
-import app.digit.fragment.DigitSixFragment;
-import app.digit.fragment.DigitThreeFragment;
-import app.digit.fragment.DigitTwoFragment;
-import app.digit.fragment.DigitZeroFragment;
+import app.digit.fragment.SixFragment;
+import app.digit.fragment.ThreeFragment;
+import app.digit.fragment.TwoFragment;
+import app.digit.fragment.ZeroFragment;
 import app.digit.fragment.EightFragment;
 import app.digit.fragment.FiveFragment;
 import app.digit.fragment.FourFragment;
@@ -69,9 +69,9 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
         BaseFragment fragment = null;
         switch (digit) {
             case 0:
-                DigitZeroFragment digitZeroFragment = new DigitZeroFragment();
-                digitZeroFragment.setListener(animationDoneListener);
-                fragment = digitZeroFragment;
+                ZeroFragment zeroFragment = new ZeroFragment();
+                zeroFragment.setListener(animationDoneListener);
+                fragment = zeroFragment;
                 break;
 
             case 1:
@@ -81,15 +81,15 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
                 break;
 
             case 2:
-                DigitTwoFragment digitTwoFragment = new DigitTwoFragment();
-                digitTwoFragment.setListener(animationDoneListener);
-                fragment = digitTwoFragment;
+                TwoFragment twoFragment = new TwoFragment();
+                twoFragment.setListener(animationDoneListener);
+                fragment = twoFragment;
                 break;
 
             case 3:
-                DigitThreeFragment digitThreeFragment = new DigitThreeFragment();
-                digitThreeFragment.setListener(animationDoneListener);
-                fragment = digitThreeFragment;
+                ThreeFragment threeFragment = new ThreeFragment();
+                threeFragment.setListener(animationDoneListener);
+                fragment = threeFragment;
                 break;
 
             case 4:
@@ -105,9 +105,9 @@ public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, G
                 break;
 
             case 6:
-                DigitSixFragment digitSixFragment = new DigitSixFragment();
-                digitSixFragment.setListener(animationDoneListener);
-                fragment = digitSixFragment;
+                SixFragment sixFragment = new SixFragment();
+                sixFragment.setListener(animationDoneListener);
+                fragment = sixFragment;
                 break;
 
             case 7:

@@ -17,7 +17,7 @@ import app.util.SoundPlayer;
 /**
  * 认知数字 - 数字六
  */
-public class DigitSixFragment  extends BaseFragment {
+public class SixFragment extends BaseFragment {
     /**
      * Holds the digit image; it is set in initView and both animations run on it.
      */

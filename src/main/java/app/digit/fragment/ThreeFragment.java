@@ -1,6 +1,5 @@
 package app.digit.fragment;
 
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -15,9 +14,10 @@ import com.de.baby.digit.study.base.BaseFragment;
 import app.util.SoundPlayer;
 
 /**
- * 认知数字 - 数字零
+ * 认知数字 - 数字三
  */
-public class DigitZeroFragment extends BaseFragment {
+public class ThreeFragment extends BaseFragment {
+
     private ImageView imageView;
 
     /**
@@ -27,12 +27,12 @@ public class DigitZeroFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_digit_zero;
+        return R.layout.fragment_digit_three;
     }
 
     @Override
     protected void initView(View contentView) {
-        imageView = (ImageView) contentView.findViewById(R.id.zero_iv);
+        imageView = (ImageView) contentView.findViewById(R.id.three_iv);
     }
 
     /**
@@ -75,15 +75,9 @@ public class DigitZeroFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
-                    // scale animation.
-                    AnimationDrawable WVColor = new AnimationDrawable();
-                    WVColor.setOneShot(false);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
-                    imageView.setImageDrawable(WVColor);
-                    WVColor.start();
-                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_zero);
+                    // Unlike the other digits, this one has no frame loop, only the scale
+                    // animation from R.anim.digit_three.
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_three);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -112,7 +106,7 @@ public class DigitZeroFragment extends BaseFragment {
                 }
                 break;
                 case 1: {
-                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_0);
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_3);
                 }
                 break;
                 default:

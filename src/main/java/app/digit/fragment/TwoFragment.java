@@ -17,7 +17,7 @@ import app.util.SoundPlayer;
 /**
  * 认知数字 - 数字二
  */
-public class DigitTwoFragment  extends BaseFragment {
+public class TwoFragment extends BaseFragment {
     private ImageView imageView;
 
     /**

@@ -1,5 +1,6 @@
 package app.digit.fragment;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -14,10 +15,9 @@ import com.de.baby.digit.study.base.BaseFragment;
 import app.util.SoundPlayer;
 
 /**
- * 认知数字 - 数字三
+ * 认知数字 - 数字零
  */
-public class DigitThreeFragment  extends BaseFragment {
-
+public class ZeroFragment extends BaseFragment {
     private ImageView imageView;
 
     /**
@@ -27,12 +27,12 @@ public class DigitThreeFragment  extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_digit_three;
+        return R.layout.fragment_digit_zero;
     }
 
     @Override
     protected void initView(View contentView) {
-        imageView = (ImageView) contentView.findViewById(R.id.three_iv);
+        imageView = (ImageView) contentView.findViewById(R.id.zero_iv);
     }
 
     /**
@@ -75,9 +75,15 @@ public class DigitThreeFragment  extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    // Unlike the other digits, this one has no frame loop, only the scale
-                    // animation from R.anim.digit_three.
-                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_three);
+                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
+                    // scale animation.
+                    AnimationDrawable WVColor = new AnimationDrawable();
+                    WVColor.setOneShot(false);
+                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
+                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
+                    imageView.setImageDrawable(WVColor);
+                    WVColor.start();
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_zero);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -106,7 +112,7 @@ public class DigitThreeFragment  extends BaseFragment {
                 }
                 break;
                 case 1: {
-                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_3);
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_0);
                 }
                 break;
                 default:
