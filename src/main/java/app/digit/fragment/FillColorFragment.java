@@ -179,13 +179,13 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
 
     private void playColorAnimation(HewImageView iv, AnimalItem picture) {
         List<Integer> frames = picture.frames;
-        AnimationDrawable WVColor = new AnimationDrawable();
-        WVColor.setOneShot(false);
+        AnimationDrawable frameAnim = new AnimationDrawable();
+        frameAnim.setOneShot(false);
         for (Integer resId: frames) {
-            WVColor.addFrame(getResources().getDrawable(resId), 300);
+            frameAnim.addFrame(getResources().getDrawable(resId), 300);
         }
-        iv.setImageDrawable(WVColor);
-        WVColor.start();
+        iv.setImageDrawable(frameAnim);
+        frameAnim.start();
     }
 
     // 0: sounds loaded, 1: every picture has been colored

@@ -450,12 +450,12 @@ public class KnowDigitFragment extends BaseFragment {
      * Two frames, 600 ms each, looped, give the walking cycle for the current animal of the slot.
      */
     private void showAnimalFrames(int index) {
-        AnimationDrawable bringAnimation = new AnimationDrawable();
-        bringAnimation.setOneShot(false);
-        bringAnimation.addFrame(getResources().getDrawable(ResourceTables.animalImagesFirst[animalIndexes.get(index)]), 600);
-        bringAnimation.addFrame(getResources().getDrawable(ResourceTables.animalImagesSecond[animalIndexes.get(index)]), 600);
-        animalViews.get(index).setImageDrawable(bringAnimation);
-        bringAnimation.start();
+        AnimationDrawable frameAnim = new AnimationDrawable();
+        frameAnim.setOneShot(false);
+        frameAnim.addFrame(getResources().getDrawable(ResourceTables.animalImagesFirst[animalIndexes.get(index)]), 600);
+        frameAnim.addFrame(getResources().getDrawable(ResourceTables.animalImagesSecond[animalIndexes.get(index)]), 600);
+        animalViews.get(index).setImageDrawable(frameAnim);
+        frameAnim.start();
     }
 
     /**

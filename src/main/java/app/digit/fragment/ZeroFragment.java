@@ -77,12 +77,12 @@ public class ZeroFragment extends BaseFragment {
                 case 0: {
                     // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
                     // scale animation.
-                    AnimationDrawable WVColor = new AnimationDrawable();
-                    WVColor.setOneShot(false);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
-                    imageView.setImageDrawable(WVColor);
-                    WVColor.start();
+                    AnimationDrawable frameAnim = new AnimationDrawable();
+                    frameAnim.setOneShot(false);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
+                    imageView.setImageDrawable(frameAnim);
+                    frameAnim.start();
                     Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_zero);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
