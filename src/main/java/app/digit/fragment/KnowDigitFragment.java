@@ -52,11 +52,11 @@ public class KnowDigitFragment extends BaseFragment {
 
     private List<WehImageView> animalViews;
     private List<Integer> animalIndexes;
-    private List<ObjectAnimator> idleAnimators;
+    private List<ObjectAnimator> walkAnimators;
     private List<ObjectAnimator> flyAnimators;
     private LinearLayout animalLayout;
     private Runnable resetRunnable;
-    private Runnable scrollRunnable;
+    private Runnable bounceRunnable;
 
     private SoundPool soundPool;
     private int guideSoundId = -1;
@@ -123,9 +123,9 @@ public class KnowDigitFragment extends BaseFragment {
         animalGrid.setAdapter(animalAdapter);
 
         // These three must run before spawnAnimal, which writes into animalIndexes and
-        // idleAnimators by slot index.
+        // walkAnimators by slot index.
         initIndexes();
-        initFlyAnimators();
+        initAnimators();
         initRunnables();
 
         for (int i = 0; i < animalViews.size(); ++i) {
@@ -160,7 +160,7 @@ public class KnowDigitFragment extends BaseFragment {
     @Override
     public synchronized void onDestroy() {
         super.onDestroy();
-        for (ObjectAnimator animator : idleAnimators) {
+        for (ObjectAnimator animator : walkAnimators) {
             animator.removeAllListeners();
             animator.cancel();
         }
@@ -169,7 +169,7 @@ public class KnowDigitFragment extends BaseFragment {
             animator.cancel();
         }
         animalGrid.removeCallbacks(resetRunnable);
-        animalGrid.removeCallbacks(scrollRunnable);
+        animalGrid.removeCallbacks(bounceRunnable);
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -193,11 +193,11 @@ public class KnowDigitFragment extends BaseFragment {
     }
 
     // Placeholder animators so every slot can be cancelled before its first real animation.
-    private void initFlyAnimators() {
-        idleAnimators = new ArrayList<>();
-        idleAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
-        idleAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
-        idleAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
+    private void initAnimators() {
+        walkAnimators = new ArrayList<>();
+        walkAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
+        walkAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
+        walkAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
         flyAnimators = new ArrayList<>();
         flyAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
         flyAnimators.add(ObjectAnimator.ofInt(new Object(), "", 1, 2));
@@ -205,7 +205,7 @@ public class KnowDigitFragment extends BaseFragment {
     }
 
     private void initRunnables() {
-        scrollRunnable = new Runnable() {
+        bounceRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -243,7 +243,7 @@ public class KnowDigitFragment extends BaseFragment {
                     animalAdapter.notifyDataSetChanged();
                 } else {
                     animalGrid.setSelection(shownAnimals.size() - 1);
-                    animalGrid.post(scrollRunnable);
+                    animalGrid.post(bounceRunnable);
                 }
             }
         };
@@ -265,7 +265,7 @@ public class KnowDigitFragment extends BaseFragment {
      * 0.5 scale and raised off the row.
      */
     private void animateProperty(final int index,
-            String typeProperty,
+            String propertyName,
             float from,
             float to,
             long duration) {
@@ -273,17 +273,17 @@ public class KnowDigitFragment extends BaseFragment {
         animalViews.get(index).setScaleX(1);
         animalViews.get(index).setScaleY(1);
 
-        ObjectAnimator flyAnimPreview = ObjectAnimator.ofFloat(
+        ObjectAnimator walkAnimator = ObjectAnimator.ofFloat(
                     animalViews.get(index),
-                    typeProperty,
+                    propertyName,
                     from,
                     to).setDuration(duration);
         // When the walk ends, a new random animal starts at the same slot, so the walk loops
         // forever until cancelled.
-        flyAnimPreview.addListener(makeRestartListener(index));
-        flyAnimPreview.start();
+        walkAnimator.addListener(makeRestartListener(index));
+        walkAnimator.start();
         // This is stored so that a tap can cancel the walk before it starts the fly.
-        idleAnimators.set(index, flyAnimPreview);
+        walkAnimators.set(index, walkAnimator);
     }
 
     private Animator.AnimatorListener makeRestartListener(final int index) {
@@ -333,12 +333,12 @@ public class KnowDigitFragment extends BaseFragment {
                         "translationX",
                         -width,
                         parentWidth,
-                        randomDelay());
+                        randomDuration());
             }
         };
     }
 
-    private long randomDelay() {
+    private long randomDuration() {
         // Range of 1500 to 4499 ms.
         return (long)(Math.random() * 3000) + 1500;
     }
@@ -362,7 +362,7 @@ public class KnowDigitFragment extends BaseFragment {
                 }
 
                 Analytics.onEvent(getActivity(), "feel_digit_one_action");
-                ObjectAnimator animator = idleAnimators.get(index);
+                ObjectAnimator animator = walkAnimators.get(index);
                 // Listeners come off before cancel, because cancel also fires onAnimationEnd, and
                 // the restart listener would then spawn a new animal during the fly.
                 animator.removeAllListeners();
@@ -370,11 +370,11 @@ public class KnowDigitFragment extends BaseFragment {
 
                 float startX = animalViews.get(index).getTranslationX();
                 int parentWidth = animalLayout.getWidth();
-                int layoutWidth = animalFrame.getWidth();
+                int frameWidth = animalFrame.getWidth();
                 // The X position aimed at, which is the centre of animalFrame when animalFrame
                 // sits at the right end of animalLayout. All sizes use view 0, so all three views
                 // are assumed the same size.
-                float stopX = parentWidth - layoutWidth / 2 - animalViews.get(0).getWidth() / 2;
+                float stopX = parentWidth - frameWidth / 2 - animalViews.get(0).getWidth() / 2;
 
                 // Fly up by the view's own Y plus one animal's height.
                 float stopY = -(animalViews.get(index).getY() + animalViews.get(0).getHeight());
