@@ -506,12 +506,12 @@ public class ResourceTables {
     };
 
     /**
-     * 7 rows, in the same order as phraseWords. Every entry is a one-character digit string from
+     * 7 rows, in the same order as tuneTitles. Every entry is a one-character digit string from
      * "0" to "8". Within each row, "0" entries separate groups. No row starts or ends with "0",
      * and no two "0" entries are next to each other. The rows have different lengths, so code has
      * to read each row's own length.
      */
-    public static final String[][] sequenceTable = new String[][]{
+    public static final String[][] tuneNotations = new String[][]{
             new String[]{
                     "1", "2", "3", "1", "0", "1", "2", "3", "1",
                     "0", "3", "4", "5", "0",
@@ -569,9 +569,9 @@ public class ResourceTables {
     };
 
     /**
-     * 7 entries. phraseWords[i] names the row sequenceTable[i].
+     * 7 entries. tuneTitles[i] names the row tuneNotations[i].
      */
-    public static final String[] phraseWords = new String[]{
+    public static final String[] tuneTitles = new String[]{
             "两只老虎", "小星星", "找朋友", "小毛驴", "小兔子乖乖", "数鸭子", "哈巴狗"
     };
 }

@@ -27,7 +27,7 @@ public class MusicDigitActivity extends BasePresenterActivity<StubCallback, Musi
     private LinearLayout bannerLl;
 
     /**
-     * Position in ResourceTables.sequenceTable and phraseWords. The constructor sets it to -1 so
+     * Position in ResourceTables.tuneNotations and tuneTitles. The constructor sets it to -1 so
      * the first showNextTune() lands on 0.
      */
     private int index;
@@ -96,15 +96,15 @@ public class MusicDigitActivity extends BasePresenterActivity<StubCallback, Musi
     private void showNextTune() {
         Analytics.onEvent(this, "music_digit_next");
         index++;
-        if (index == ResourceTables.sequenceTable.length) {
+        if (index == ResourceTables.tuneNotations.length) {
             index = 0;
         }
 
         //显示儿歌名
-        titleTv.setText(ResourceTables.phraseWords[index]);
+        titleTv.setText(ResourceTables.tuneTitles[index]);
 
         //显示简谱，"0" 分隔的每一组占一行
-        notationTv.setText(buildNotation(ResourceTables.sequenceTable[index]));
+        notationTv.setText(buildNotation(ResourceTables.tuneNotations[index]));
     }
 
     /**
