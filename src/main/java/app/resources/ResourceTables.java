@@ -10,7 +10,7 @@ import com.de.baby.digit.study.R;
 public class ResourceTables {
     /**
      * Indexes 0-40, 41 entries. This table sets the order for animalImagesSecond,
-     * animalSoundsFirst, animalNameSounds, animalNames, foodImages, foodSounds and answerFlags.
+     * animalSounds, animalNameSounds, animalNames, foodImages, foodSounds and answerFlags.
      * Each of those holds the matching item at the same index.
      */
     public static final int[] animalImagesFirst = new int[]{
@@ -73,7 +73,7 @@ public class ResourceTables {
      * Indexes 0-40 follow animalImagesFirst. The resource name at each position is not always the
      * same as the image name, so the position in the array is what links them.
      */
-    public static final int[] animalSoundsFirst = new int[]{
+    public static final int[] animalSounds = new int[]{
             R.raw.s0_tiger, R.raw.s1_gallo, R.raw.s2_caballo, R.raw.s3_gato, R.raw.s4_pavoreal,//0-4
             R.raw.s5_jirafa, R.raw.s6_perro, R.raw.s7_conejo, R.raw.s8_vaca, R.raw.s9_mono,//5-9
             R.raw.s10_elefante, R.raw.s11_cangrejo, R.raw.s12_caracol, R.raw.s13_leon, R.raw.s14_serpiente,//10-14
@@ -86,7 +86,7 @@ public class ResourceTables {
     };
 
     /**
-     * A second sound per animal index 0-40, kept in step with animalSoundsFirst.
+     * A second sound per animal index 0-40, kept in step with animalSounds.
      */
     public static final int[] animalNameSounds = new int[]{
             R.raw.n0_tiger, R.raw.n1_gallo, R.raw.n2_caballo, R.raw.n3_gato, R.raw.n4_pavoreal,//0-4

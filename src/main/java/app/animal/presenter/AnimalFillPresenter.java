@@ -274,7 +274,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         item.frames = new ArrayList<>();
         item.frames.add(ResourceTables.animalImagesFirst[number]);
         item.frames.add(ResourceTables.animalImagesSecond[number]);
-        item.soundRes = ResourceTables.animalSoundsFirst[number];
+        item.soundRes = ResourceTables.animalSounds[number];
         item.nameSoundRes = ResourceTables.animalNameSounds[number];
         item.name = ResourceTables.animalNames[number];
         allItems.add(item);
@@ -380,19 +380,19 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     }
 
     /**
-     * Rerolls until all three differ; this needs at least 3 entries in animalSoundsFirst or it
+     * Rerolls until all three differ; this needs at least 3 entries in animalSounds or it
      * loops forever.
      */
     private void pickRandomIndexes() {
-        firstIndex = (int)(Math.random() * ResourceTables.animalSoundsFirst.length);
-        secondIndex = (int)(Math.random() * ResourceTables.animalSoundsFirst.length);
+        firstIndex = (int)(Math.random() * ResourceTables.animalSounds.length);
+        secondIndex = (int)(Math.random() * ResourceTables.animalSounds.length);
         while (secondIndex == firstIndex) {
-            secondIndex = (int)(Math.random() * ResourceTables.animalSoundsFirst.length);
+            secondIndex = (int)(Math.random() * ResourceTables.animalSounds.length);
         }
-        thirdIndex = (int)(Math.random() * ResourceTables.animalSoundsFirst.length);
+        thirdIndex = (int)(Math.random() * ResourceTables.animalSounds.length);
         while (thirdIndex == secondIndex ||
                 thirdIndex == firstIndex) {
-            thirdIndex = (int)(Math.random() * ResourceTables.animalSoundsFirst.length);
+            thirdIndex = (int)(Math.random() * ResourceTables.animalSounds.length);
         }
     }
 

@@ -247,15 +247,15 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
 
     private void loadAnimals() {
         animals = new ArrayList<>();
-        // The count comes from animalSoundsFirst. The other ResourceTables arrays must be at least
+        // The count comes from animalSounds. The other ResourceTables arrays must be at least
         // as long. "soundRes" holds the animal sound resource and "nameSoundRes" the name voice.
-        for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
+        for (int i = 0; i < ResourceTables.animalSounds.length; i++) {
             AnimalItem item = new AnimalItem();
             item.frames = new ArrayList<>();
             item.frames.add(ResourceTables.animalImagesFirst[i]);
             item.frames.add(ResourceTables.animalImagesSecond[i]);
 
-            item.soundRes = ResourceTables.animalSoundsFirst[i];
+            item.soundRes = ResourceTables.animalSounds[i];
             item.nameSoundRes = ResourceTables.animalNameSounds[i];
             item.name = ResourceTables.animalNames[i];
             animals.add(item);

@@ -94,17 +94,17 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
     }
 
     /**
-     * The animal tables are indexed in parallel, using the length of animalSoundsFirst. The other
+     * The animal tables are indexed in parallel, using the length of animalSounds. The other
      * tables must be at least as long. The soundRes and nameSoundRes fields hold sound ids.
      */
     private void loadItems() {
         items = new ArrayList<>();
-        for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
+        for (int i = 0; i < ResourceTables.animalSounds.length; i++) {
             AnimalItem itemConfig = new AnimalItem();
             itemConfig.frames = new ArrayList<>();
             itemConfig.frames.add(ResourceTables.animalImagesFirst[i]);
             itemConfig.frames.add(ResourceTables.animalImagesSecond[i]);
-            itemConfig.soundRes = ResourceTables.animalSoundsFirst[i];
+            itemConfig.soundRes = ResourceTables.animalSounds[i];
             itemConfig.nameSoundRes = ResourceTables.animalNameSounds[i];
             itemConfig.name = ResourceTables.animalNames[i];
             items.add(itemConfig);

@@ -125,13 +125,13 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
 
     private void buildItems() {
         items = new ArrayList<AnimalItem>();
-        // All ResourceTables arrays read here must be at least as long as animalSoundsFirst.
-        for (int i = 0; i < ResourceTables.animalSoundsFirst.length; i++) {
+        // All ResourceTables arrays read here must be at least as long as animalSounds.
+        for (int i = 0; i < ResourceTables.animalSounds.length; i++) {
             AnimalItem item = new AnimalItem();
             item.frames = new ArrayList<Integer>();
             item.frames.add(ResourceTables.animalImagesFirst[i]);
             item.frames.add(ResourceTables.animalImagesSecond[i]);
-            item.soundRes = ResourceTables.animalSoundsFirst[i];
+            item.soundRes = ResourceTables.animalSounds[i];
             item.nameSoundRes = ResourceTables.animalNameSounds[i];
             item.name = ResourceTables.animalNames[i];
             item.foodImageRes = ResourceTables.foodImages[i];

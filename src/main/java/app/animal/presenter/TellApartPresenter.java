@@ -188,14 +188,14 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
     private void pickOptions() {
         // Needs at least three animals, or the retry loops never finish. Math.random() is below 1,
         // so each index stays within the table.
-        firstIndex = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
-        secondIndex = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
+        firstIndex = (int) (Math.random() * ResourceTables.animalSounds.length);
+        secondIndex = (int) (Math.random() * ResourceTables.animalSounds.length);
         while (secondIndex == firstIndex) {
-            secondIndex = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
+            secondIndex = (int) (Math.random() * ResourceTables.animalSounds.length);
         }
-        thirdIndex = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
+        thirdIndex = (int) (Math.random() * ResourceTables.animalSounds.length);
         while (thirdIndex == secondIndex || thirdIndex == firstIndex) {
-            thirdIndex = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
+            thirdIndex = (int) (Math.random() * ResourceTables.animalSounds.length);
         }
     }
 
@@ -278,13 +278,13 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
 
         animalCards = new ArrayList<>();
         // Each card stores both images, the animal sound and the name sound.
-        // All resource tables must have the same length as animalSoundsFirst.
-        for (int index = 0; index < ResourceTables.animalSoundsFirst.length; index++) {
+        // All resource tables must have the same length as animalSounds.
+        for (int index = 0; index < ResourceTables.animalSounds.length; index++) {
             AnimalItem ac = new AnimalItem();
             ac.frames = new ArrayList<>();
             ac.frames.add(ResourceTables.animalImagesFirst[index]);
             ac.frames.add(ResourceTables.animalImagesSecond[index]);
-            ac.soundRes = ResourceTables.animalSoundsFirst[index];
+            ac.soundRes = ResourceTables.animalSounds[index];
             ac.nameSoundRes = ResourceTables.animalNameSounds[index];
             ac.name = ResourceTables.animalNames[index];
             animalCards.add(ac);

@@ -235,9 +235,9 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void addRandomPicture() {
-        // The index is drawn from the length of animalSoundsFirst, so both image arrays must be at
+        // The index is drawn from the length of animalSounds, so both image arrays must be at
         // least that long.
-        int i = (int) (Math.random() * ResourceTables.animalSoundsFirst.length);
+        int i = (int) (Math.random() * ResourceTables.animalSounds.length);
         AnimalItem picture = new AnimalItem();
         picture.frames = new ArrayList<>();
         picture.frames.add(ResourceTables.animalImagesFirst[i]);

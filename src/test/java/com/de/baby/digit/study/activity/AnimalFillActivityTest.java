@@ -80,7 +80,7 @@ public class AnimalFillActivityTest {
         AnimationDrawable frames = (AnimationDrawable) slots.get(right).getDrawable();
         assertEquals(ResourceTables.animalImagesSecond[number],
                 shadowOf(frames.getFrame(1)).getCreatedFromResId());
-        assertTrue(sounds.wasResourcePlayed(ResourceTables.animalSoundsFirst[number]));
+        assertTrue(sounds.wasResourcePlayed(ResourceTables.animalSounds[number]));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class MainActivityTest {
         assertEquals(ResourceTables.animalImagesFirst[i], shadowOf(frames.getFrame(0)).getCreatedFromResId());
         assertEquals(ResourceTables.animalImagesSecond[i], shadowOf(frames.getFrame(1)).getCreatedFromResId());
         assertTrue(shadowOf(pool("voicePool")).wasResourcePlayed(ResourceTables.animalNameSounds[i]));
-        assertTrue(shadowOf(pool("soundPool")).wasResourcePlayed(ResourceTables.animalSoundsFirst[i]));
+        assertTrue(shadowOf(pool("soundPool")).wasResourcePlayed(ResourceTables.animalSounds[i]));
     }
 
     /** A tap on the scene (no view takes it), through the activity's touch dispatch. */
