@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
@@ -49,8 +50,7 @@ public class SoundPlayer {
     public void play(Context context, int resId) {
         this.releasePlayer();
         this.player = MediaPlayer.create(context, resId);
-        // Stream type 3 is AudioManager.STREAM_MUSIC.
-        this.player.setAudioStreamType(3);
+        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
