@@ -27,14 +27,14 @@ public class FileUtil {
      * copy broken off midway is deleted so that a later call copies again.
      */
     public static void copyAsset(Context context, String assetName, String targetPath) {
-        InputStream stream = null;
-        OutputStream stream2 = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             byte[] buffer = new byte[1024];
-            stream = context.getResources().getAssets().open(assetName);
+            input = context.getResources().getAssets().open(assetName);
             File targetFile = new File(targetPath);
-            stream2 = null;
+            output = null;
             // an existing target is left untouched
             if (targetFile.exists()) {
                 return;
@@ -46,39 +46,39 @@ public class FileUtil {
                 parentFile.mkdirs();
             }
 
-            stream2 = new FileOutputStream(targetFile);
+            output = new FileOutputStream(targetFile);
 
             while (true) {
-                if (stream == null) {
+                if (input == null) {
                     break;
                 }
 
-                int byteRead = stream.read(buffer);
+                int byteRead = input.read(buffer);
 
                 if (byteRead == -1) {
                     break;
                 }
 
-                stream2.write(buffer, 0, byteRead);
+                output.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (stream2 != null) {
+            if (output != null) {
                 new File(targetPath).delete();
             }
         } finally {
             // Both streams close in one try, so an exception closing the input skips closing the
             // output.
             try {
-                if (stream != null) {
-                    stream.close();
+                if (input != null) {
+                    input.close();
                 }
 
-                if (stream2 != null) {
-                    stream2.close();
+                if (output != null) {
+                    output.close();
                 }
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
