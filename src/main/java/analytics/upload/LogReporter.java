@@ -19,26 +19,26 @@ public class LogReporter {
     private static Context appContext;
     private JSONObject payload;
     private boolean alternateMode = false, keepFiles;
-    private IdTracker sessionStore;
+    private IdTracker idTracker;
     private LogStore logStore;
     private UploadListener listener;
-    private Transport encoder;
+    private Transport transport;
 
     public LogReporter(Context context, UploadListener listener) {
-        this.sessionStore = IdTracker.getInstance(context);
+        this.idTracker = IdTracker.getInstance(context);
         this.logStore = LogStore.getInstance(context);
         appContext = context;
         this.listener = listener;
-        this.encoder = new Transport(context);
-        this.encoder.setListener(listener);
+        this.transport = new Transport(context);
+        this.transport.setListener(listener);
     }
 
     // 2 when the server answered with code 1, 3 otherwise
-    private int uploadBytes(byte[] rawLogs) {
+    private int handleReply(byte[] reply) {
         Response response = new Response();
         Deserializer parser = new Deserializer(new Protocol.Factory());
         try {
-            parser.deserialize(response, rawLogs);
+            parser.deserialize(response, reply);
             if (response.respCode == 1) {
                 // The imprint is applied and saved only on a code-1 reply, before the result is
                 // reported.
@@ -54,7 +54,7 @@ public class LogReporter {
     private void scanLogFiles() {
         LogCache.getInstance(appContext).getFileStore().traverse(new LogCache.FileVisitor() {
             @Override
-            public void onStart(File tmpFile) {
+            public void onStart(File dir) {
 
             }
 
@@ -69,12 +69,12 @@ public class LogReporter {
                     } finally {
                         IoUtil.closeQuietly(fileInputStream);
                     }
-                    byte[] zipData = encoder.send(rawLogs);
-                    // 1 means nothing was sent because encoder.send returned null. It stays 1 and
+                    byte[] reply = transport.send(rawLogs);
+                    // 1 means nothing was sent because transport.send returned null. It stays 1 and
                     // never becomes 2 or 3.
                     int resultCode = 1;
-                    if (zipData != null) {
-                        resultCode = uploadBytes(zipData);
+                    if (reply != null) {
+                        resultCode = handleReply(reply);
                     }
                     // With keepFiles set, the visitor returns true for every file that reads
                     // without an exception, whatever the upload result.
@@ -99,15 +99,15 @@ public class LogReporter {
 
     private void sendPayload() {
         try {
-            this.sessionStore.load();
+            this.idTracker.load();
             try {
-                TrackingInfo trackingInfo = this.sessionStore.getTracking();
+                TrackingInfo trackingInfo = this.idTracker.getTracking();
                 // A failure anywhere here, such as a missing "header" object, is swallowed and the
                 // payload goes out without id_tracking.
-                String encryptedInfo = Base64.encodeToString(new Serializer().serialize(trackingInfo),Base64.DEFAULT);
-                if (!TextUtils.isEmpty(encryptedInfo)) {
+                String encodedInfo = Base64.encodeToString(new Serializer().serialize(trackingInfo),Base64.DEFAULT);
+                if (!TextUtils.isEmpty(encodedInfo)) {
                     JSONObject header = this.payload.getJSONObject("header");
-                    header.put("id_tracking", encryptedInfo);
+                    header.put("id_tracking", encodedInfo);
                     this.payload.put("header", header);
                 }
             } catch (Exception e) { }
@@ -128,11 +128,11 @@ public class LogReporter {
             // The cache is trimmed before this attempt's bytes may be added to it on the code-1
             // path below.
             LogCache.getInstance(appContext).trim();
-            byte[] zipData=this.encoder.send(rawLogs);
+            byte[] reply=this.transport.send(rawLogs);
 
            int resultCode=1;
-            if(zipData!=null) {
-                resultCode = uploadBytes(zipData);
+            if(reply!=null) {
+                resultCode = handleReply(reply);
             }
             // 1 (nothing sent) keeps the envelope in LogCache unless keepFiles is set, so a later
             // scan can retry it.
@@ -143,8 +143,8 @@ public class LogReporter {
                     }
                     break;
                 case 2:
-                    this.sessionStore.save();
-                // Case 2 falls through deliberately: a successful upload saves the session store
+                    this.idTracker.save();
+                // Case 2 falls through deliberately: a successful upload saves the tracking ids
                 // and then also reports done.
                 case 3:
                     this.listener.onUploadDone();
