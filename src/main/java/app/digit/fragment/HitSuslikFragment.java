@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.de.baby.digit.study.R;
@@ -163,7 +162,6 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         first.dizzyImage = view.findViewById(R.id.one_dizzy_iv);
         first.emptyImage = view.findViewById(R.id.one_empty_iv);
         first.hammerImage = view.findViewById(R.id.one_hammer_iv);
-        ImageView imageView = view.findViewById(R.id.one_stump_iv);
         holes.add(first);
     }
 
@@ -174,7 +172,6 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         second.dizzyImage = view.findViewById(R.id.two_dizzy_iv);
         second.emptyImage = view.findViewById(R.id.two_empty_iv);
         second.hammerImage = view.findViewById(R.id.two_hammer_iv);
-        ImageView imageView = view.findViewById(R.id.two_stump_iv);
         holes.add(second);
     }
 
@@ -185,7 +182,6 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         third.dizzyImage = view.findViewById(R.id.three_dizzy_iv);
         third.emptyImage = view.findViewById(R.id.three_empty_iv);
         third.hammerImage = view.findViewById(R.id.three_hammer_iv);
-        ImageView imageView = view.findViewById(R.id.three_stump_iv);
         holes.add(third);
     }
 
@@ -196,7 +192,6 @@ public class HitSuslikFragment extends BaseFragment implements View.OnClickListe
         fourth.dizzyImage = view.findViewById(R.id.four_dizzy_iv);
         fourth.emptyImage = view.findViewById(R.id.four_empty_iv);
         fourth.hammerImage = view.findViewById(R.id.four_hammer_iv);
-        ImageView imageView = view.findViewById(R.id.four_stump_iv);
         holes.add(fourth);
     }
 
