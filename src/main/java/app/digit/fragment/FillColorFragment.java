@@ -126,11 +126,11 @@ public class FillColorFragment extends BaseFragment implements View.OnClickListe
     /**
      * The argument is a pen position and is used as the key into soundIds.
      */
-    private void playSound(int soundId) {
+    private void playSound(int pen) {
         if (soundPool != null && playingStreamId != -1) {
             soundPool.stop(playingStreamId);
         }
-        Object object = soundIds.get(soundId);
+        Object object = soundIds.get(pen);
         if (object != null) {
             if (object instanceof Integer) {
                 if (soundPool != null) {
