@@ -16,26 +16,26 @@ import java.util.List;
  * Shows each value in the list as an image, so every entry must be a drawable resource id.
  */
 public class DigitAdapter extends BaseAdapter {
-    private List<Integer> numbers;
+    private List<Integer> images;
     private LayoutInflater inflater;
     private Context context;
 
     public DigitAdapter(Context context, List<Integer> list) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        numbers = list;
+        images = list;
     }
 
     @Override
     public int getCount() {
         // The list is read directly and not copied, so changes made by the caller show up after
         // notifyDataSetChanged.
-        return numbers.size();
+        return images.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return numbers.get(position);
+        return images.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DigitAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int itemValue = numbers.get(position);
+        int imageRes = images.get(position);
         ViewHolder holder;
         if (convertView == null) {
             // Inflating with a null parent drops the root layout params from the item XML.
@@ -59,7 +59,7 @@ public class DigitAdapter extends BaseAdapter {
         }
         // Recycled views are always given a new image, so none keeps the picture from its earlier
         // position.
-        holder.picture.setImageResource(itemValue);
+        holder.picture.setImageResource(imageRes);
         return convertView;
     }
 
