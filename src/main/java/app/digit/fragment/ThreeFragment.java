@@ -1,6 +1,5 @@
 package app.digit.fragment;
 
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -15,28 +14,25 @@ import com.de.baby.digit.study.base.BaseFragment;
 import app.util.SoundPlayer;
 
 /**
- * 认知数字 - 数字六
+ * 认知数字 - 数字三
  */
-public class DigitSixFragment  extends BaseFragment {
-    /**
-     * Holds the digit image; it is set in initView and both animations run on it.
-     */
+public class ThreeFragment extends BaseFragment {
+
     private ImageView imageView;
 
     /**
-     * Told when the scale animation ends. It stays null unless setListener is called, so the end
-     * callback is skipped.
+     * Stays null unless setListener is called; the end callback then does nothing.
      */
     private CognizeDigitActivity.OnAnimationDoneListener listener;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_digit_six;
+        return R.layout.fragment_digit_three;
     }
 
     @Override
     protected void initView(View contentView) {
-        imageView = (ImageView) contentView.findViewById(R.id.digit_iv);
+        imageView = (ImageView) contentView.findViewById(R.id.three_iv);
     }
 
     /**
@@ -52,8 +48,8 @@ public class DigitSixFragment  extends BaseFragment {
     }
 
     /**
-     * Starts the sequence through the handler rather than directly, so the animation begins on a
-     * later pass of the main looper.
+     * Starts the sequence through the handler, so the animation begins on a later pass of the main
+     * looper.
      */
     @Override
     protected void initListener() {
@@ -61,8 +57,7 @@ public class DigitSixFragment  extends BaseFragment {
     }
 
     /**
-     * Drops pending messages and the handler itself, so a queued message cannot touch the view
-     * after the fragment is destroyed.
+     * Drops pending messages and the handler, so nothing queued runs against a destroyed fragment.
      */
     @Override
     public void onDestroy() {
@@ -80,15 +75,9 @@ public class DigitSixFragment  extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, while the
-                    // scale animation runs on the same view.
-                    AnimationDrawable WVColor = new AnimationDrawable();
-                    WVColor.setOneShot(false);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_six_0), 300);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_six_1), 300);
-                    imageView.setImageDrawable(WVColor);
-                    WVColor.start();
-                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_six);
+                    // Unlike the other digits, this one has no frame loop, only the scale
+                    // animation from R.anim.digit_three.
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_three);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -108,17 +97,16 @@ public class DigitSixFragment  extends BaseFragment {
                         }
                     });
                     // Clears any running animation first, so a repeated message 0 restarts the
-                    // scale from the beginning.
+                    // scale.
                     imageView.clearAnimation();
                     imageView.startAnimation(scaleAnim);
                     imageView.setVisibility(View.VISIBLE);
-                    // Queues the sound after the animation has started, so sound and motion begin
-                    // together.
+                    // The sound is queued after the animation starts, so both begin together.
                     handler.sendEmptyMessage(1);
                 }
                 break;
                 case 1: {
-                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_6);
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_3);
                 }
                 break;
                 default:

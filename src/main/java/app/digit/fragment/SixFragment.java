@@ -15,24 +15,28 @@ import com.de.baby.digit.study.base.BaseFragment;
 import app.util.SoundPlayer;
 
 /**
- * 认知数字 - 数字零
+ * 认知数字 - 数字六
  */
-public class DigitZeroFragment extends BaseFragment {
+public class SixFragment extends BaseFragment {
+    /**
+     * Holds the digit image; it is set in initView and both animations run on it.
+     */
     private ImageView imageView;
 
     /**
-     * Stays null unless setListener is called; the end callback then does nothing.
+     * Told when the scale animation ends. It stays null unless setListener is called, so the end
+     * callback is skipped.
      */
     private CognizeDigitActivity.OnAnimationDoneListener listener;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_digit_zero;
+        return R.layout.fragment_digit_six;
     }
 
     @Override
     protected void initView(View contentView) {
-        imageView = (ImageView) contentView.findViewById(R.id.zero_iv);
+        imageView = (ImageView) contentView.findViewById(R.id.digit_iv);
     }
 
     /**
@@ -48,8 +52,8 @@ public class DigitZeroFragment extends BaseFragment {
     }
 
     /**
-     * Starts the sequence through the handler, so the animation begins on a later pass of the main
-     * looper.
+     * Starts the sequence through the handler rather than directly, so the animation begins on a
+     * later pass of the main looper.
      */
     @Override
     protected void initListener() {
@@ -57,7 +61,8 @@ public class DigitZeroFragment extends BaseFragment {
     }
 
     /**
-     * Drops pending messages and the handler, so nothing queued runs against a destroyed fragment.
+     * Drops pending messages and the handler itself, so a queued message cannot touch the view
+     * after the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
@@ -75,15 +80,15 @@ public class DigitZeroFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
-                    // scale animation.
-                    AnimationDrawable WVColor = new AnimationDrawable();
-                    WVColor.setOneShot(false);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
-                    imageView.setImageDrawable(WVColor);
-                    WVColor.start();
-                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_zero);
+                    // Two frames of 300 ms each loop forever, giving one 600 ms cycle, while the
+                    // scale animation runs on the same view.
+                    AnimationDrawable frameAnim = new AnimationDrawable();
+                    frameAnim.setOneShot(false);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_six_0), 300);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_six_1), 300);
+                    imageView.setImageDrawable(frameAnim);
+                    frameAnim.start();
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_six);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -103,16 +108,17 @@ public class DigitZeroFragment extends BaseFragment {
                         }
                     });
                     // Clears any running animation first, so a repeated message 0 restarts the
-                    // scale.
+                    // scale from the beginning.
                     imageView.clearAnimation();
                     imageView.startAnimation(scaleAnim);
                     imageView.setVisibility(View.VISIBLE);
-                    // The sound is queued after the animation starts, so both begin together.
+                    // Queues the sound after the animation has started, so sound and motion begin
+                    // together.
                     handler.sendEmptyMessage(1);
                 }
                 break;
                 case 1: {
-                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_0);
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_6);
                 }
                 break;
                 default:

@@ -15,9 +15,9 @@ import com.de.baby.digit.study.base.BaseFragment;
 import app.util.SoundPlayer;
 
 /**
- * 认知数字 - 数字二
+ * 认知数字 - 数字零
  */
-public class DigitTwoFragment  extends BaseFragment {
+public class ZeroFragment extends BaseFragment {
     private ImageView imageView;
 
     /**
@@ -27,12 +27,12 @@ public class DigitTwoFragment  extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_digit_two;
+        return R.layout.fragment_digit_zero;
     }
 
     @Override
     protected void initView(View contentView) {
-        imageView = (ImageView) contentView.findViewById(R.id.two_iv);
+        imageView = (ImageView) contentView.findViewById(R.id.zero_iv);
     }
 
     /**
@@ -77,13 +77,13 @@ public class DigitTwoFragment  extends BaseFragment {
                 case 0: {
                     // Two frames of 300 ms each loop forever, giving one 600 ms cycle, under the
                     // scale animation.
-                    AnimationDrawable WVColor = new AnimationDrawable();
-                    WVColor.setOneShot(false);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_two_0), 300);
-                    WVColor.addFrame(getResources().getDrawable(R.drawable.digit_like_two_1), 300);
-                    imageView.setImageDrawable(WVColor);
-                    WVColor.start();
-                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_two);
+                    AnimationDrawable frameAnim = new AnimationDrawable();
+                    frameAnim.setOneShot(false);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_0), 300);
+                    frameAnim.addFrame(getResources().getDrawable(R.drawable.digit_like_zero_1), 300);
+                    imageView.setImageDrawable(frameAnim);
+                    frameAnim.start();
+                    Animation scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.digit_zero);
                     scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -112,7 +112,7 @@ public class DigitTwoFragment  extends BaseFragment {
                 }
                 break;
                 case 1: {
-                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_2);
+                    SoundPlayer.getInstance().play(getActivity(), R.raw.digit_like_sound_0);
                 }
                 break;
                 default:
