@@ -1,9 +1,9 @@
 package app.animal.presenter;
 
-import app.anim.callback.IdleCallback;
+import app.anim.callback.PoetryCallback;
 
 /**
  * Presenter with no behaviour beyond BasePresenter.
  */
-public class DefaultPresenter extends BasePresenter<IdleCallback> {
+public class DefaultPresenter extends BasePresenter<PoetryCallback> {
 }

@@ -3,13 +3,13 @@ package app.animal.presenter;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.QuietCallback;
+import app.anim.callback.CognizeDigitCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
 
 import com.de.baby.digit.study.R;
 
-public class GuideSpeechPresenter extends BasePresenter<QuietCallback>{
+public class GuideSpeechPresenter extends BasePresenter<CognizeDigitCallback>{
 
     /**
      * Created at field init, so it binds to the looper of the thread constructing the presenter.

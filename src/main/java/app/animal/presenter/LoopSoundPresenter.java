@@ -4,12 +4,12 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.NoopCallback;
+import app.anim.callback.DigitCallback;
 
 /**
  * 音频管理
  */
-public class LoopSoundPresenter extends BasePresenter<NoopCallback> {
+public class LoopSoundPresenter extends BasePresenter<DigitCallback> {
 
     private boolean finished;
 

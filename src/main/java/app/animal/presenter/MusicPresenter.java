@@ -2,9 +2,9 @@ package app.animal.presenter;
 
 import android.media.MediaPlayer;
 
-import app.anim.callback.StubCallback;
+import app.anim.callback.MusicDigitCallback;
 
-public class MusicPresenter extends BasePresenter<StubCallback> {
+public class MusicPresenter extends BasePresenter<MusicDigitCallback> {
     private MediaPlayer player;
 
     /**

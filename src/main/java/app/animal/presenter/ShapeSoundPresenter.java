@@ -4,13 +4,13 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.PlainCallback;
+import app.anim.callback.ClearDigitCallback;
 import app.resources.ResourceTables;
 
 /**
  * 音频管理
  */
-public class ShapeSoundPresenter extends BasePresenter<PlainCallback> {
+public class ShapeSoundPresenter extends BasePresenter<ClearDigitCallback> {
 
     private SoundPool soundPool;
 

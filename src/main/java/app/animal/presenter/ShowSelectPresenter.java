@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.de.baby.digit.study.R;
 
-import app.anim.callback.EmptyCallback;
+import app.anim.callback.InterestDigitCallback;
 import app.util.FileUtil;
 import app.util.WeChatShare;
 import app.stats.analytics.Analytics;
@@ -20,7 +20,7 @@ import app.stats.analytics.Analytics;
  * Presenter for the select game's share and quit dialog and its delayed sound; the caller supplies
  * the hit count.
  */
-public class ShowSelectPresenter extends BasePresenter<EmptyCallback> {
+public class ShowSelectPresenter extends BasePresenter<InterestDigitCallback> {
 
     private SoundPool soundPool;
     private int soundId;

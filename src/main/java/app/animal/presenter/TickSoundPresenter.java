@@ -4,12 +4,12 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.SilentCallback;
+import app.anim.callback.ColorCallback;
 
 /**
  * 音频管理
  */
-public class TickSoundPresenter extends BasePresenter<SilentCallback> {
+public class TickSoundPresenter extends BasePresenter<ColorCallback> {
 
     private boolean finished;
 

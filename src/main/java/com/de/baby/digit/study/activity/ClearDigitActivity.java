@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.animal.presenter.ShapeSoundPresenter;
-import app.anim.callback.PlainCallback;
+import app.anim.callback.ClearDigitCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
 
@@ -39,7 +39,7 @@ import java.util.Map;
  * This is a pair-clearing game. Tapping two cells that the game service can link removes both. A
  * timer counts the seconds since the last restart.
  */
-public class ClearDigitActivity extends BasePresenterActivity<PlainCallback, ShapeSoundPresenter> implements PlainCallback, View.OnClickListener {
+public class ClearDigitActivity extends BasePresenterActivity<ClearDigitCallback, ShapeSoundPresenter> implements ClearDigitCallback, View.OnClickListener {
     private ClearDigitView cdv;
     private ImageView backIv;
     private TextView restartTv;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.QuietCallback;
+import app.anim.callback.CognizeDigitCallback;
 import app.animal.presenter.GuideSpeechPresenter;
 import app.digit.fragment.DigitSixFragment;
 import app.digit.fragment.DigitThreeFragment;
@@ -36,8 +36,8 @@ import java.util.List;
  * A digit picker. Tapping a digit slides the panel away and shows that digit's fragment. When the
  * fragment reports its animations are done, the panel slides back.
  */
-public class CognizeDigitActivity extends BasePresenterActivity<QuietCallback, GuideSpeechPresenter>
-        implements QuietCallback, View.OnClickListener {
+public class CognizeDigitActivity extends BasePresenterActivity<CognizeDigitCallback, GuideSpeechPresenter>
+        implements CognizeDigitCallback, View.OnClickListener {
 
     public interface OnAnimationDoneListener {
         void onAnimationsDone();

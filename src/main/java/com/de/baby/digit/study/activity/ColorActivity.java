@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.SilentCallback;
+import app.anim.callback.ColorCallback;
 import app.animal.presenter.TickSoundPresenter;
 import app.digit.fragment.FillColorFragment;
 
@@ -19,8 +19,8 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
 /**
  * Hosts a single FillColorFragment inside the shared digit layout.
  */
-public class ColorActivity extends BasePresenterActivity<SilentCallback, TickSoundPresenter>
-        implements SilentCallback, View.OnClickListener {
+public class ColorActivity extends BasePresenterActivity<ColorCallback, TickSoundPresenter>
+        implements ColorCallback, View.OnClickListener {
 
     private ImageView backIv;
     private LinearLayout bannerLl;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.NoopCallback;
+import app.anim.callback.DigitCallback;
 import app.digit.fragment.KnowDigitFragment;
 import app.animal.presenter.LoopSoundPresenter;
 import app.stats.analytics.Analytics;
@@ -16,10 +16,10 @@ import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
 
 /**
- * Hosts a single KnowDigitFragment under a banner; it is its own NoopCallback, so the presenter
+ * Hosts a single KnowDigitFragment under a banner; it is its own DigitCallback, so the presenter
  * has nothing to drive on the view.
  */
-public class DigitActivity extends BasePresenterActivity<NoopCallback, LoopSoundPresenter> implements NoopCallback, View.OnClickListener {
+public class DigitActivity extends BasePresenterActivity<DigitCallback, LoopSoundPresenter> implements DigitCallback, View.OnClickListener {
 
     private ImageView backButton;
     private LinearLayout bannerLayout;

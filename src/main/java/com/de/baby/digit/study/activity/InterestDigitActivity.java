@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.EmptyCallback;
+import app.anim.callback.InterestDigitCallback;
 import app.animal.presenter.ShowSelectPresenter;
 import app.digit.fragment.HitSuslikFragment;
 import app.stats.analytics.Analytics;
@@ -20,7 +20,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
  * Hosts a HitSuslikFragment; its count is passed to the presenter for the share dialog and the
  * shared image.
  */
-public class InterestDigitActivity extends BasePresenterActivity<EmptyCallback, ShowSelectPresenter> implements EmptyCallback, View.OnClickListener {
+public class InterestDigitActivity extends BasePresenterActivity<InterestDigitCallback, ShowSelectPresenter> implements InterestDigitCallback, View.OnClickListener {
 
     private ImageView backButton;
     private LinearLayout bannerLayout;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ads.AdManager;
 import app.resources.ResourceTables;
 import app.animal.presenter.MusicPresenter;
-import app.anim.callback.StubCallback;
+import app.anim.callback.MusicDigitCallback;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -18,7 +18,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
 /**
  * Description: 数字乐谱界面，显示儿歌名和它的简谱数字
  */
-public class MusicDigitActivity extends BasePresenterActivity<StubCallback, MusicPresenter> implements StubCallback, View.OnClickListener {
+public class MusicDigitActivity extends BasePresenterActivity<MusicDigitCallback, MusicPresenter> implements MusicDigitCallback, View.OnClickListener {
 
     private TextView nextTv;
     private TextView titleTv;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ads.AdManager;
 import app.resources.ResourceTables;
 import app.animal.presenter.DefaultPresenter;
-import app.anim.callback.IdleCallback;
+import app.anim.callback.PoetryCallback;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -20,7 +20,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
 /**
  * Description: 古诗欣赏界面
  */
-public class PoetryActivity extends BasePresenterActivity<IdleCallback, DefaultPresenter> implements IdleCallback, View.OnClickListener {
+public class PoetryActivity extends BasePresenterActivity<PoetryCallback, DefaultPresenter> implements PoetryCallback, View.OnClickListener {
 
     private TextView replayTv;
     private TextView nextTv;

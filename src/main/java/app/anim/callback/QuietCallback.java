@@ -1,7 +1,0 @@
-package app.anim.callback;
-
-/**
- * Marker callback with no methods beyond those of BaseCallback.
- */
-public interface QuietCallback extends BaseCallback {
-}
