@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.animal.presenter.ShapeSoundPresenter;
+import app.animal.presenter.ClearDigitPresenter;
 import app.anim.callback.ClearDigitCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
@@ -39,7 +39,7 @@ import java.util.Map;
  * This is a pair-clearing game. Tapping two cells that the game service can link removes both. A
  * timer counts the seconds since the last restart.
  */
-public class ClearDigitActivity extends BasePresenterActivity<ClearDigitCallback, ShapeSoundPresenter> implements ClearDigitCallback, View.OnClickListener {
+public class ClearDigitActivity extends BasePresenterActivity<ClearDigitCallback, ClearDigitPresenter> implements ClearDigitCallback, View.OnClickListener {
     private ClearDigitView cdv;
     private ImageView backIv;
     private TextView restartTv;
@@ -299,8 +299,8 @@ public class ClearDigitActivity extends BasePresenterActivity<ClearDigitCallback
     }
 
     @Override
-    protected ShapeSoundPresenter createPresenter() {
-        return new ShapeSoundPresenter();
+    protected ClearDigitPresenter createPresenter() {
+        return new ClearDigitPresenter();
     }
 
     @Override

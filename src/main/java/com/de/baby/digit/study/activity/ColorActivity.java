@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.ads.AdManager;
 import app.anim.callback.ColorCallback;
-import app.animal.presenter.TickSoundPresenter;
+import app.animal.presenter.ColorPresenter;
 import app.digit.fragment.FillColorFragment;
 
 import app.stats.analytics.Analytics;
@@ -19,7 +19,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
 /**
  * Hosts a single FillColorFragment inside the shared digit layout.
  */
-public class ColorActivity extends BasePresenterActivity<ColorCallback, TickSoundPresenter>
+public class ColorActivity extends BasePresenterActivity<ColorCallback, ColorPresenter>
         implements ColorCallback, View.OnClickListener {
 
     private ImageView backIv;
@@ -36,8 +36,8 @@ public class ColorActivity extends BasePresenterActivity<ColorCallback, TickSoun
     }
 
     @Override
-    protected TickSoundPresenter createPresenter() {
-        return new TickSoundPresenter();
+    protected ColorPresenter createPresenter() {
+        return new ColorPresenter();
     }
 
     @Override

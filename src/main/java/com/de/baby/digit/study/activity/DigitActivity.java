@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.ads.AdManager;
 import app.anim.callback.DigitCallback;
 import app.digit.fragment.KnowDigitFragment;
-import app.animal.presenter.LoopSoundPresenter;
+import app.animal.presenter.DigitPresenter;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -19,7 +19,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
  * Hosts a single KnowDigitFragment under a banner; it is its own DigitCallback, so the presenter
  * has nothing to drive on the view.
  */
-public class DigitActivity extends BasePresenterActivity<DigitCallback, LoopSoundPresenter> implements DigitCallback, View.OnClickListener {
+public class DigitActivity extends BasePresenterActivity<DigitCallback, DigitPresenter> implements DigitCallback, View.OnClickListener {
 
     private ImageView backButton;
     private LinearLayout bannerLayout;
@@ -41,8 +41,8 @@ public class DigitActivity extends BasePresenterActivity<DigitCallback, LoopSoun
     //-------------------------------------------------------------------------------------------
 
     @Override
-    protected LoopSoundPresenter createPresenter() {
-        return new LoopSoundPresenter();
+    protected DigitPresenter createPresenter() {
+        return new DigitPresenter();
     }
 
     @Override

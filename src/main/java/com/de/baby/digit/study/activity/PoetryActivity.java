@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.resources.ResourceTables;
-import app.animal.presenter.DefaultPresenter;
+import app.animal.presenter.PoetryPresenter;
 import app.anim.callback.PoetryCallback;
 import app.stats.analytics.Analytics;
 
@@ -20,7 +20,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
 /**
  * Description: 古诗欣赏界面
  */
-public class PoetryActivity extends BasePresenterActivity<PoetryCallback, DefaultPresenter> implements PoetryCallback, View.OnClickListener {
+public class PoetryActivity extends BasePresenterActivity<PoetryCallback, PoetryPresenter> implements PoetryCallback, View.OnClickListener {
 
     private TextView replayTv;
     private TextView nextTv;
@@ -45,8 +45,8 @@ public class PoetryActivity extends BasePresenterActivity<PoetryCallback, Defaul
     }
 
     @Override
-    protected DefaultPresenter createPresenter() {
-        return new DefaultPresenter();
+    protected PoetryPresenter createPresenter() {
+        return new PoetryPresenter();
     }
 
     @Override

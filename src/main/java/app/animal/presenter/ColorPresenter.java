@@ -4,12 +4,12 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.DigitCallback;
+import app.anim.callback.ColorCallback;
 
 /**
  * 音频管理
  */
-public class LoopSoundPresenter extends BasePresenter<DigitCallback> {
+public class ColorPresenter extends BasePresenter<ColorCallback> {
 
     private boolean finished;
 
@@ -23,22 +23,20 @@ public class LoopSoundPresenter extends BasePresenter<DigitCallback> {
             int position = msg.what;
             switch (position) {
                 case 0:
-                    // Schedules message 1 in 200 ms to mark the play as finished; a repeated
-                    // message 0 queues another.
+                    // Queues message 1 for 200 ms later, which sets finished, so finished turns
+                    // true about 200 ms after each play request.
                     handler.sendEmptyMessageDelayed(1, 200);
-                    // Needs soundPool and soundId set first; after destroy soundPool is null and
-                    // this would throw.
+                    // soundPool is never assigned here, so message 0 must not arrive before it is
+                    // set, and never after destroy nulls it.
                     soundPool.play(soundId, 1, 1, 1, 0, 1);
                     break;
 
                 case 1:
                     finished = true;
                     break;
-
             }
         }
     };
-
 
     @Override
     public void destroy() {
@@ -49,8 +47,10 @@ public class LoopSoundPresenter extends BasePresenter<DigitCallback> {
         }
 
         if (handler != null) {
+            // Clears the pending 200 ms message so finished is not set after teardown.
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
+
 }

@@ -10,7 +10,7 @@ import app.resources.ResourceTables;
 /**
  * 音频管理
  */
-public class ShapeSoundPresenter extends BasePresenter<ClearDigitCallback> {
+public class ClearDigitPresenter extends BasePresenter<ClearDigitCallback> {
 
     private SoundPool soundPool;
 
@@ -20,7 +20,7 @@ public class ShapeSoundPresenter extends BasePresenter<ClearDigitCallback> {
      * Reads the ten shape sets into locals only; nothing here keeps them, so the constructor has
      * no lasting effect beyond creating the handler.
      */
-    public ShapeSoundPresenter() {
+    public ClearDigitPresenter() {
         int[] shapeSet0 = ResourceTables.writeDigit0Strokes;
         int[] shapeSet1 = ResourceTables.writeDigit1Strokes;
         int[] shapeSet2 = ResourceTables.writeDigit2Strokes;
