@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.de.baby.digit.study.R;
 
 import app.digit.model.ItemConfig;
-import app.anim.callback.CardAnimCallback;
+import app.anim.callback.AnimalFillCallback;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
 import app.util.FileUtil;
@@ -33,7 +33,7 @@ import java.util.List;
  * Game where the child drags three animal images onto the matching thumbnail slots; a win is
  * counted for each correct drop.
  */
-public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
+public class AnimalFillPresenter extends BasePresenter<AnimalFillCallback> {
 
     private List<ItemConfig> allItems;
     private List<ItemConfig> chosenItems;
@@ -102,7 +102,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         pickRandomIndexes();
         resetItems();
         pickThreeAnimals();
-        getView().swapItems(allItems, chosenItems);
+        getView().showItems(allItems, chosenItems);
         loadSoundsAsync();
     }
 
@@ -333,7 +333,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         // Only a drop close enough to the nearest slot counts.
         if (min <= 4900) {
             int animalIndex = 0;
-            List<ImageView> views = getView().getImages();
+            List<ImageView> views = getView().getStartImages();
             // Finds which draggable view was moved; if none match, index 0 is used.
             for (int i = 0; i < views.size(); ++i) {
                 if (v.getId() == views.get(i).getId()) {
@@ -349,8 +349,8 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
 
                 restorePosition(v);
                 v.setVisibility(View.GONE);
-                getView().selectItem(minIndex);
-                getView().bindCard(minIndex, chosenItems.get(minIndex));
+                getView().markFilled(minIndex);
+                getView().showMatched(minIndex, chosenItems.get(minIndex));
                 if (allHidden()) { // Start the next round.
                     playGoodSound();
                     // Waits 2 s so the praise sound plays before nextRound resets the board.
@@ -374,7 +374,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         pickRandomIndexes();
         resetItems();
         pickThreeAnimals();
-        getView().swapItems(allItems, chosenItems);
+        getView().showItems(allItems, chosenItems);
 
         loadSoundIdsAsync();
     }
@@ -402,7 +402,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
     }
 
     private boolean allHidden() {
-        for (ImageView view : getView().getImages()) {
+        for (ImageView view : getView().getStartImages()) {
             if (view.getVisibility() == View.VISIBLE) {
                 return false;
             }
@@ -415,7 +415,7 @@ public class AnimalFillPresenter extends BasePresenter<CardAnimCallback> {
         float currentX = v.getX();
         float currentY = v.getY();
 
-        for (View place : getView().getThumbs()) {
+        for (View place : getView().getEndImages()) {
             float x = place.getX();
             float y = place.getY();
             float dx = DisplayUtil.pxToDp(x - currentX);

@@ -19,7 +19,7 @@ import com.de.baby.digit.study.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.callback.GridCardCallback;
+import app.anim.callback.GraphFillCallback;
 import app.digit.model.Offset;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
@@ -31,7 +31,7 @@ import app.stats.analytics.Analytics;
  * Presenter for the shape-fill game: the player drags each choice tile onto the thumb whose shape
  * group matches, and hitCount counts correct drops across rounds.
  */
-public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
+public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
 
     /**
      * Each Offset holds an image resource in x and a sound/shape slot in y; choices and answers
@@ -84,11 +84,11 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
 
     /**
-     * Finds the touched tile's index in getImages(); if no id matches, index 0 is used, so the
+     * Finds the touched tile's index in getStartImages(); if no id matches, index 0 is used, so the
      * images list must stay in the same order as choices.
      */
     private void playTileSound(View view) {
-        List<ImageView> images = getView().getImages();
+        List<ImageView> images = getView().getStartImages();
         int j = 0;
         for (int i = 0; i < images.size(); i++) {
             if (view.getId() ==images.get(i).getId()) {
@@ -112,7 +112,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     /**
      * Returns squared centre-to-corner distances from the dragged view to every thumb, each offset
-     * converted by pxToDp, in getThumbs() order so the index lines up with answers.
+     * converted by pxToDp, in getEndImages() order so the index lines up with answers.
      */
     private List<Integer> distancesToTiles(View view) {
         List<Integer> distances = new ArrayList<>();
@@ -120,7 +120,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         float x = view.getX();
         float y = view.getY();
 
-        List<ImageView> thumbs = getView().getThumbs();
+        List<ImageView> thumbs = getView().getEndImages();
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
@@ -184,7 +184,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         // Threshold on the squared value; 4900 corresponds to about 70 units of straight-line
         // distance.
         if (min <= 4900) {
-            List<ImageView> images = getView().getImages();
+            List<ImageView> images = getView().getStartImages();
             int k = 0;
             for (int i = 0; i < images.size(); i++) {
                 if (view.getId() ==images.get(i).getId()) {
@@ -202,7 +202,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
                 // tile again.
                 restoreTilePosition(view);
                 view.setVisibility(View.GONE);
-                getView().selectItem(j);
+                getView().markFilled(j);
 
                 // The last correct tile plays praise and schedules the next round instead of the
                 // answer's own sound.
@@ -224,7 +224,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     }
 
     private boolean allTilesHidden() {
-        List<ImageView> images = getView().getImages();
+        List<ImageView> images = getView().getStartImages();
         for (ImageView image : images) {
             if (image.getVisibility() == View.VISIBLE) {
                 return false;
@@ -388,7 +388,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
         generateRound();
 
-        getView().swapItems(choices, answers);
+        getView().showItems(choices, answers);
 
         playPleaseMoveSound();
     }
@@ -558,7 +558,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     public void startGame() {
         generateRound();
 
-        getView().swapItems(choices, answers);
+        getView().showItems(choices, answers);
 
         loadSoundsAsync();
     }

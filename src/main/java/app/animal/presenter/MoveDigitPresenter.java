@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.stats.analytics.Analytics;
-import app.anim.callback.DeckCallback;
+import app.anim.callback.MoveDigitCallback;
 import app.digit.model.Bounds;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
@@ -33,7 +33,7 @@ import app.util.WeChatShare;
  * Drag-and-drop digit matching game: three random digits are dragged onto three shuffled targets.
  * Matching them all starts a new round.
  */
-public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
+public class MoveDigitPresenter extends BasePresenter<MoveDigitCallback> {
 
     public static final String[] PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -125,7 +125,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         // Dropped close enough to the nearest target
         if (nearest <= 70 * 70) {
             int choiceIndex = 0;
-            List<ImageView> choiceImages = getView().getImages();
+            List<ImageView> choiceImages = getView().getStartImages();
             for (int i = 0; i < choiceImages.size(); i++) {
                 if (view.getId() == choiceImages.get(i).getId()) {
                     choiceIndex = i;
@@ -142,8 +142,8 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
                 // Hiding the matched view is what allMatched() counts on. A round ends when no
                 // choice image is still VISIBLE.
                 view.setVisibility(View.GONE);
-                getView().selectItem(targetIndex);
-                getView().bindItem(targetIndex, targets.get(targetIndex));
+                getView().markFilled(targetIndex);
+                getView().showMatched(targetIndex, targets.get(targetIndex));
                 if (allMatched()) {
                     playGoodSound();
                     // Gives the good-boy sound 2 s to play before startGame() resets the board.
@@ -169,7 +169,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
 
     private boolean allMatched() {
         boolean allMatched = true;
-        List<ImageView> choiceImages = getView().getImages();
+        List<ImageView> choiceImages = getView().getStartImages();
         for (ImageView images : choiceImages) {
             if (images.getVisibility() == View.VISIBLE) {
                 allMatched = false;
@@ -216,7 +216,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         stopMoveSound();
         stopTryAgainSound();
         int pos = -1;
-        List<ImageView> choiceImages = getView().getImages();
+        List<ImageView> choiceImages = getView().getStartImages();
         for (int i = 0; i < choiceImages.size(); i++) {
             if (view.getId() == choiceImages.get(i).getId()) {
                 pos = i;
@@ -288,7 +288,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         List<Integer> distances = new ArrayList<>();
         float viewX = view.getX();
         float viewY = view.getY();
-        List<ImageView> thumbs = getView().getThumbs();
+        List<ImageView> thumbs = getView().getEndImages();
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
@@ -528,7 +528,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         pickRandomIndexes();
         loadChoices();
         shuffleTargets();
-        getView().swapItems(choices, targets);
+        getView().showItems(choices, targets);
         loadInBackground();
     }
 
@@ -537,7 +537,7 @@ public class MoveDigitPresenter extends BasePresenter<DeckCallback> {
         pickRandomIndexes();
         loadChoices();
         shuffleTargets();
-        getView().swapItems(choices, targets);
+        getView().showItems(choices, targets);
         reloadSounds();
     }
 

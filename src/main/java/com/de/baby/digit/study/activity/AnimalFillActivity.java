@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.CardAnimCallback;
+import app.anim.callback.AnimalFillCallback;
 import app.animal.presenter.AnimalFillPresenter;
 import app.digit.model.ItemConfig;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Matching screen: three start images are dragged onto three grayed-out end slots. Touch handling
  * is delegated to the presenter.
  */
-public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, AnimalFillPresenter> implements CardAnimCallback, View.OnClickListener, View.OnTouchListener {
+public class AnimalFillActivity extends BasePresenterActivity<AnimalFillCallback, AnimalFillPresenter> implements AnimalFillCallback, View.OnClickListener, View.OnTouchListener {
     private ImageView backIv;
     private ImageView startAnimalOneIv;
     private ImageView startAnimalTwoIv;
@@ -131,7 +131,7 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
 
     private void clearEndImages() {
         for (ImageView animal : endAnimalList) {
-            // Clearing the bitmap also drops any AnimationDrawable set by bindCard.
+            // Clearing the bitmap also drops any AnimationDrawable set by showMatched.
             animal.setImageBitmap(null);
         }
     }
@@ -143,19 +143,19 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
     }
 
     @Override
-    public List<ImageView> getImages() {
+    public List<ImageView> getStartImages() {
         return startAnimalList;
     }
 
     @Override
-    public void selectItem(int position) {
+    public void markFilled(int position) {
 
         // Removing the filter shows the slot in full color once it is matched.
         endAnimalList.get(position).setColorFilter(null);
     }
 
     @Override
-    public void bindCard(int position, ItemConfig itemConfig) {
+    public void showMatched(int position, ItemConfig itemConfig) {
         List<Integer> frameList = itemConfig.values;
 
         AnimationDrawable drawable = new AnimationDrawable();
@@ -172,7 +172,7 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
     }
 
     @Override
-    public void swapItems(List<ItemConfig> newStartItems, List<ItemConfig> newEndItems) {
+    public void showItems(List<ItemConfig> newStartItems, List<ItemConfig> newEndItems) {
         ImageView startImage;
         for (int i = 0; i < startAnimalList.size(); i++) {
             startImage = startAnimalList.get(i);
@@ -195,7 +195,7 @@ public class AnimalFillActivity extends BasePresenterActivity<CardAnimCallback, 
     }
 
     @Override
-    public List<ImageView> getThumbs() {
+    public List<ImageView> getEndImages() {
         return endAnimalList;
     }
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.GridCardCallback;
+import app.anim.callback.GraphFillCallback;
 import app.animal.presenter.GraphFillPresenter;
 import app.digit.model.Offset;
 import app.stats.analytics.Analytics;
@@ -26,7 +26,7 @@ import java.util.List;
  * Matching game: three start images are dragged onto three grayed end slots, and a match restores
  * a slot's colour.
  */
-public class GraphFillActivity extends BasePresenterActivity<GridCardCallback, GraphFillPresenter> implements GridCardCallback, View.OnClickListener, View.OnTouchListener {
+public class GraphFillActivity extends BasePresenterActivity<GraphFillCallback, GraphFillPresenter> implements GraphFillCallback, View.OnClickListener, View.OnTouchListener {
 
     private ImageView backButton;
     private ImageView startAnimalOneImage;
@@ -58,23 +58,23 @@ public class GraphFillActivity extends BasePresenterActivity<GridCardCallback, G
     }
 
     //-------------------------------------------------------------------------------------------
-    // GridCardCallback实现
+    // GraphFillCallback实现
     //-------------------------------------------------------------------------------------------
 
     @Override
-    public List<ImageView> getImages() {
+    public List<ImageView> getStartImages() {
         return startAnimalImages;
     }
 
     @Override
-    public void selectItem(int id) {
+    public void markFilled(int id) {
         // Removing the filter restores the gray slot's colour; id is a 0-based index into
         // endAnimalImages.
         endAnimalImages.get(id).setColorFilter(null);
     }
 
     @Override
-    public void swapItems(List<Offset> resOne, List<Offset> resTwo) {
+    public void showItems(List<Offset> resOne, List<Offset> resTwo) {
         // Both lists must hold at least as many entries as there are views (three), and only x is
         // used as the drawable resource.
         for (int i = 0; i < startAnimalImages.size(); i++) {
@@ -94,7 +94,7 @@ public class GraphFillActivity extends BasePresenterActivity<GridCardCallback, G
     }
 
     @Override
-    public List<ImageView> getThumbs() {
+    public List<ImageView> getEndImages() {
         return endAnimalImages;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.DeckCallback;
+import app.anim.callback.MoveDigitCallback;
 import app.animal.presenter.MoveDigitPresenter;
 import app.digit.model.Bounds;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Move digit screen: three digits are dragged onto three grayed-out targets. Touch handling is
  * delegated to the presenter.
  */
-public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveDigitPresenter> implements DeckCallback, View.OnClickListener, View.OnTouchListener {
+public class MoveDigitActivity extends BasePresenterActivity<MoveDigitCallback, MoveDigitPresenter> implements MoveDigitCallback, View.OnClickListener, View.OnTouchListener {
     private ImageView backIv;
     private ImageView startDigitOneIv;
     private ImageView startDigitTwoIv;
@@ -67,7 +67,7 @@ public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveD
         endDigitList.add(endDigitOneIv);
         endDigitList.add(endDigitTwoIv);
         endDigitList.add(endDigitThreeIv);
-        // The targets start gray; selectItem colours a target once it is matched.
+        // The targets start gray; markFilled colours a target once it is matched.
         grayOutEndDigits();
         bannerLl = (LinearLayout) findViewById(R.id.banner_ll);
         AdManager.AdRequest adBannerRequest = new AdManager.AdRequest();
@@ -141,12 +141,12 @@ public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveD
     }
 
     @Override
-    public List<ImageView> getImages() {
+    public List<ImageView> getStartImages() {
         return startDigitList;
     }
 
     @Override
-    public void selectItem(int index) {
+    public void markFilled(int index) {
         endDigitList.get(index).setColorFilter(null);
     }
 
@@ -154,12 +154,12 @@ public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveD
      * The matched target shows the picture that looks like its digit.
      */
     @Override
-    public void bindItem(int index, Bounds item) {
+    public void showMatched(int index, Bounds item) {
         endDigitList.get(index).setImageResource(item.likeImageRes);
     }
 
     @Override
-    public void swapItems(List<Bounds> toHide, List<Bounds> toShow) {
+    public void showItems(List<Bounds> toHide, List<Bounds> toShow) {
         for (int i = 0; i < startDigitList.size(); i++) {
             startDigitList.get(i).setImageResource(toHide.get(i).imageRes);
         }
@@ -176,7 +176,7 @@ public class MoveDigitActivity extends BasePresenterActivity<DeckCallback, MoveD
     }
 
     @Override
-    public List<ImageView> getThumbs() {
+    public List<ImageView> getEndImages() {
         return endDigitList;
     }
 

@@ -57,8 +57,8 @@ public class AnimalFillActivityTest {
 
     @Test
     public void dropOnSilhouetteFillsItAndSpeaks() throws Exception {
-        List<ImageView> animals = activity.getImages();
-        List<ImageView> slots = activity.getThumbs();
+        List<ImageView> animals = activity.getStartImages();
+        List<ImageView> slots = activity.getEndImages();
         ShadowSoundPool sounds = shadowOf(pool());
         ImageView animal = animals.get(0);
         int right = slotOf(animal);
@@ -86,7 +86,7 @@ public class AnimalFillActivityTest {
     @Test
     public void winDialogAfterTenWinsSharesWithStoragePermission() throws Exception {
         while (wins < 10) {
-            for (ImageView animal : activity.getImages()) {
+            for (ImageView animal : activity.getStartImages()) {
                 if (animal.getVisibility() == View.VISIBLE && wins < 10) {
                     dropRight(animal);
                 }
@@ -95,7 +95,7 @@ public class AnimalFillActivityTest {
                 // Two seconds after the praise a new round shows three animals and gray silhouettes.
                 assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.animal_fill_good_boy));
                 waitForRound();
-                assertNotNull(activity.getThumbs().get(0).getColorFilter());
+                assertNotNull(activity.getEndImages().get(0).getColorFilter());
             }
         }
         activity.onBackPressed();
@@ -127,7 +127,7 @@ public class AnimalFillActivityTest {
 
     /** The silhouette showing the same animal. */
     private int slotOf(ImageView animal) {
-        List<ImageView> slots = activity.getThumbs();
+        List<ImageView> slots = activity.getEndImages();
         for (int i = 0; i < slots.size(); i++) {
             if (resId(slots.get(i)) == resId(animal)) return i;
         }
@@ -135,7 +135,7 @@ public class AnimalFillActivityTest {
     }
 
     private void dropRight(ImageView animal) {
-        ImageView slot = activity.getThumbs().get(slotOf(animal));
+        ImageView slot = activity.getEndImages().get(slotOf(animal));
         drag(animal, slot.getX() - animal.getX(), slot.getY() - animal.getY());
         assertEquals(View.GONE, animal.getVisibility());
         wins++;

@@ -63,8 +63,8 @@ public class GraphFillActivityTest {
 
     @Test
     public void dragShapesOntoSlots() throws Exception {
-        List<ImageView> shapes = activity.getImages();
-        List<ImageView> slots = activity.getThumbs();
+        List<ImageView> shapes = activity.getStartImages();
+        List<ImageView> slots = activity.getEndImages();
         ImageView shape = shapes.get(0);
         float startX = shape.getX();
         ImageView wrong = slots.get((slotOf(shape) + 1) % 3);
@@ -146,7 +146,7 @@ public class GraphFillActivityTest {
     /** Right drops, round after round, until the count is reached. */
     private void dropRightUntil(int count) {
         while (hits < count) {
-            for (ImageView shape : activity.getImages()) {
+            for (ImageView shape : activity.getStartImages()) {
                 if (shape.getVisibility() == View.VISIBLE && hits < count) {
                     dropRight(shape);
                 }
@@ -158,7 +158,7 @@ public class GraphFillActivityTest {
     }
 
     private void dropRight(ImageView shape) {
-        ImageView slot = activity.getThumbs().get(slotOf(shape));
+        ImageView slot = activity.getEndImages().get(slotOf(shape));
         drag(shape, slot.getX() - shape.getX(), slot.getY() - shape.getY());
         assertEquals(View.GONE, shape.getVisibility());
         hits++;
@@ -166,7 +166,7 @@ public class GraphFillActivityTest {
 
     /** The slot showing the shape's picture. */
     private int slotOf(ImageView shape) {
-        List<ImageView> slots = activity.getThumbs();
+        List<ImageView> slots = activity.getEndImages();
         for (int i = 0; i < slots.size(); i++) {
             if (resId(slots.get(i)) == resId(shape)) return i;
         }

@@ -47,8 +47,8 @@ public class MoveDigitActivityTest {
 
     @Test
     public void dragDigitsOntoTargets() {
-        List<ImageView> digits = activity.getImages();
-        List<ImageView> targets = activity.getThumbs();
+        List<ImageView> digits = activity.getStartImages();
+        List<ImageView> targets = activity.getEndImages();
         for (int i = 0; i < 3; i++) {
             ImageView digit = digits.get(i);
             int number = indexOf(ResourceTables.digitImages, resId(digit));

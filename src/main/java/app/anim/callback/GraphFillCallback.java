@@ -1,0 +1,23 @@
+package app.anim.callback;
+
+import android.widget.ImageView;
+
+import app.digit.model.Offset;
+
+import java.util.List;
+
+/**
+ * Callback of the graph fill screen: shapes are dragged from the start images onto the gray end
+ * images; the items are Offset values whose x is the drawable resource.
+ */
+public interface GraphFillCallback extends BaseCallback {
+    List<ImageView> getStartImages();
+
+    void markFilled(int index);
+
+    void showItems(List<Offset> startItems, List<Offset> endItems);
+
+    void reset();
+
+    List<ImageView> getEndImages();
+}
