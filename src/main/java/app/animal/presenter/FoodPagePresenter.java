@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import app.stats.analytics.Analytics;
 
-import app.anim.callback.PairAnimCallback;
+import app.anim.callback.FoodAnimalCallback;
 import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 食物
  */
-public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
+public class FoodPagePresenter extends BasePresenter<FoodAnimalCallback> {
 
     private long lastSwitchTime;
     private int index;
@@ -102,7 +102,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
         // startY holds an answer flag and startX a food image, as set in buildItems.
         int lm = items.get(index).startY;
         int tm = items.get(index).startX;
-        getView().setFrameAt(lm, frameAnimation, tm);
+        getView().showEating(lm, frameAnimation, tm);
     }
 
     private void share() {
@@ -264,7 +264,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     public void startSkyAnimation() {
         Animation animSun = AnimationUtils.loadAnimation(getContext(), R.anim.sun_translate);
         Animation animCloud = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate_slow);
-        getView().playPairReverse(animSun, animCloud);
+        getView().animateSky(animSun, animCloud);
     }
 
 }

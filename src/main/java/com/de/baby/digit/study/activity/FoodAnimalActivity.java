@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.ads.AdManager;
 import app.animal.presenter.FoodPagePresenter;
-import app.anim.callback.PairAnimCallback;
+import app.anim.callback.FoodAnimalCallback;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -23,7 +23,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
  * Food scene: two animals take turns eating, with a scrolling floor and sky; each touch-up moves
  * to the next pair.
  */
-public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, FoodPagePresenter> implements PairAnimCallback, View.OnClickListener {
+public class FoodAnimalActivity extends BasePresenterActivity<FoodAnimalCallback, FoodPagePresenter> implements FoodAnimalCallback, View.OnClickListener {
 
     private ImageView backButton;
     private LinearLayout floorOneLayout;
@@ -91,7 +91,7 @@ public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, 
     //-------------------------------------------------------------------------------------------
 
     @Override
-    public void setFrameAt(int index, AnimationDrawable animationDrawable, int fullImage) {
+    public void showEating(int index, AnimationDrawable animationDrawable, int fullImage) {
         // Index 0 makes the left animal eat and the right one's food fly in; any other index
         // mirrors the roles.
         if (index == 0) {
@@ -135,7 +135,7 @@ public class FoodAnimalActivity extends BasePresenterActivity<PairAnimCallback, 
     }
 
     @Override
-    public void playPairReverse(Animation animOne, Animation animTwo) {
+    public void animateSky(Animation animOne, Animation animTwo) {
         sunImage.clearAnimation();
         sunImage.startAnimation(animOne);
 
