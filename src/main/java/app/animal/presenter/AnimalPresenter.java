@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.stats.analytics.Analytics;
-import app.anim.callback.FullAnimCallback;
+import app.anim.callback.MainCallback;
 import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
@@ -27,7 +27,7 @@ import app.util.WeChatShare;
  * Drives the animal carousel: frame animation, title label and two sound tracks per animal, with a
  * 3-second minimum gap between switches.
  */
-public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
+public class AnimalPresenter extends BasePresenter<MainCallback> {
 
     private long lastSwitchTime;
     private SoundPool soundPool;
@@ -56,7 +56,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
     };
 
     private void showAnimal(final int index) {
-        ((FullAnimCallback) getView()).showLabel(animals.get(index).title);
+        ((MainCallback) getView()).showLabel(animals.get(index).title);
     }
 
     /**
@@ -105,14 +105,14 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
             frameAnimation.addFrame(drawable, duration);
         }
 
-        ((FullAnimCallback) getView()).addFrame(frameAnimation);
+        ((MainCallback) getView()).playAnimalFrames(frameAnimation);
     }
 
     public void startEnterAnimation() {
         Animation animationFirst = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left1);
         Animation animationTwo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left2);
 
-        ((FullAnimCallback) getView()).playPair(animationFirst, animationTwo);
+        ((MainCallback) getView()).playPair(animationFirst, animationTwo);
     }
 
     public void startSkyAnimation() {
@@ -120,20 +120,20 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         Animation animationCloudOne = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
         Animation animationCloudTwo = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
 
-        ((FullAnimCallback) getView()).playSequence(animationSun, animationCloudOne, animationCloudTwo);
+        ((MainCallback) getView()).animateSky(animationSun, animationCloudOne, animationCloudTwo);
     }
 
     private void startRotation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
 
-        ((FullAnimCallback) getView()).fadeOut(animation);
+        ((MainCallback) getView()).animateBall(animation);
     }
 
     private void startFloat() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.animal_up_down);
         animation.setDuration(1500);
 
-        ((FullAnimCallback) getView()).startAnim(animation);
+        ((MainCallback) getView()).startAnim(animation);
     }
 
     public void onShare() {

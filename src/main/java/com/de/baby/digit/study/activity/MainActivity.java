@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.anim.callback.FullAnimCallback;
+import app.anim.callback.MainCallback;
 import app.animal.presenter.AnimalPresenter;
 import app.stats.analytics.Analytics;
 
@@ -22,7 +22,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
  * Animal scene: an animated animal with its name, a scrolling floor and sky, moving to the next
  * animal on each tap.
  */
-public class MainActivity extends BasePresenterActivity<FullAnimCallback, AnimalPresenter> implements FullAnimCallback, View.OnClickListener {
+public class MainActivity extends BasePresenterActivity<MainCallback, AnimalPresenter> implements MainCallback, View.OnClickListener {
 
     private ImageView backButton;
     private ImageView animalImage;
@@ -55,7 +55,7 @@ public class MainActivity extends BasePresenterActivity<FullAnimCallback, Animal
     //-------------------------------------------------------------------------------------------
 
     @Override
-    public void addFrame(AnimationDrawable animationDrawable) {
+    public void playAnimalFrames(AnimationDrawable animationDrawable) {
         animalImage.setImageDrawable(animationDrawable);
         // The drawable must be attached to the view before start, or the frames have nothing to
         // draw on.
@@ -77,7 +77,7 @@ public class MainActivity extends BasePresenterActivity<FullAnimCallback, Animal
     }
 
     @Override
-    public void playSequence(Animation animOne, Animation animTwo, Animation animThree) {
+    public void animateSky(Animation animOne, Animation animTwo, Animation animThree) {
         sunImage.clearAnimation();
         sunImage.startAnimation(animOne);
 
@@ -89,7 +89,7 @@ public class MainActivity extends BasePresenterActivity<FullAnimCallback, Animal
     }
 
     @Override
-    public void fadeOut(Animation animation) {
+    public void animateBall(Animation animation) {
         ballImage.clearAnimation();
         ballImage.startAnimation(animation);
     }
