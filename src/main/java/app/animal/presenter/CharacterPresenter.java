@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import com.de.baby.digit.study.R;
 
-import app.anim.callback.SwitchAnimCallback;
+import app.anim.callback.CharacterCallback;
 import app.resources.ResourceTables;
 import app.stats.analytics.Analytics;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * Presenter for the character screen. It shows a left and a right character; a click plays one,
  * then swaps it for a random other. The busy flag blocks clicks during that 3 s sequence.
  */
-public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
+public class CharacterPresenter extends BasePresenter<CharacterCallback> {
 
     private int leftIndex;
     private int rightIndex;
@@ -42,7 +42,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
                 case 1: {
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.character_pic_show);
                     int characterImage = ResourceTables.characterImages[leftIndex];
-                    getView().animateItem(characterImage, animation);
+                    getView().showPicture(characterImage, animation);
                     playSound(leftIndex);
                     getView().showLabel(ResourceTables.characterWords[leftIndex]);
                 }
@@ -50,7 +50,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
                 case 2: {
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.character_pic_show);
                     int characterImage = ResourceTables.characterImages[rightIndex];
-                    getView().animateItem(characterImage, animation);
+                    getView().showPicture(characterImage, animation);
                     playSound(rightIndex);
                     getView().showLabel(ResourceTables.characterWords[rightIndex]);
                 }
@@ -66,10 +66,10 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
                         index = (int) (random * ResourceTables.characterImages.length);
                     }
                     leftIndex = index;
-                    getView().fadeIn(animation);
-                    getView().clearAll();
-                    getView().animateLabel(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
-                    getView().animateLabelOut(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+                    getView().hidePicture(animation);
+                    getView().hideLabel();
+                    getView().animateLeftWord(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+                    getView().animateRightWord(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
                 }
                 break;
                 // Same as message 3, but replaces the right character.
@@ -82,10 +82,10 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
                         index = (int) (random * ResourceTables.characterImages.length);
                     }
                     rightIndex = index;
-                    getView().fadeIn(animation);
-                    getView().clearAll();
-                    getView().animateLabel(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
-                    getView().animateLabelOut(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+                    getView().hidePicture(animation);
+                    getView().hideLabel();
+                    getView().animateLeftWord(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+                    getView().animateRightWord(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
                 }
                 break;
                 // Clears busy, ending the sequence started by a click.
@@ -123,8 +123,8 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
     private void showInitialCharacters() {
         leftIndex = 0;
         rightIndex = 1;
-        getView().animateLabel(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
-        getView().animateLabelOut(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+        getView().animateLeftWord(ResourceTables.characterWords[leftIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
+        getView().animateRightWord(ResourceTables.characterWords[rightIndex], AnimationUtils.loadAnimation(getContext(), R.anim.character_up_down));
     }
 
 
@@ -179,7 +179,7 @@ public class CharacterPresenter extends BasePresenter<SwitchAnimCallback> {
         Animation sunAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sun_rotate_translate);
         Animation cloudOneAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
         Animation cloudTwoAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
-        getView().playSequence(sunAnimation, cloudOneAnimation, cloudTwoAnimation);
+        getView().animateSky(sunAnimation, cloudOneAnimation, cloudTwoAnimation);
     }
 
     /**

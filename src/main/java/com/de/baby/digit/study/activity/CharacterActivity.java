@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.ads.AdManager;
 import app.animal.presenter.CharacterPresenter;
-import app.anim.callback.SwitchAnimCallback;
+import app.anim.callback.CharacterCallback;
 
 import app.stats.analytics.Analytics;
 
@@ -19,11 +19,11 @@ import com.de.baby.digit.study.R;
 import com.de.baby.digit.study.base.BasePresenterActivity;
 
 /**
- * The presenter drives this screen through the SwitchAnimCallback methods below, which start the
+ * The presenter drives this screen through the CharacterCallback methods below, which start the
  * picture, label and scenery animations.
  */
-public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback, CharacterPresenter>
-        implements SwitchAnimCallback, View.OnClickListener {
+public class CharacterActivity extends BasePresenterActivity<CharacterCallback, CharacterPresenter>
+        implements CharacterCallback, View.OnClickListener {
 
     private ImageView backIv;
     private TextView characterOneTv;
@@ -42,7 +42,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void animateItem(int resid, Animation anim) {
+    public void showPicture(int resid, Animation anim) {
         characterPicIv.setVisibility(View.VISIBLE);
         characterPicIv.setImageResource(resid);
         // Clearing first makes a repeated item restart its animation from the beginning instead of
@@ -52,7 +52,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void playSequence(Animation anim0, Animation anim1, Animation anim2) {
+    public void animateSky(Animation anim0, Animation anim1, Animation anim2) {
         // Each scenery view is cleared before it starts, so calling this again restarts the
         // animations rather than stacking them.
         sunIv.clearAnimation();
@@ -63,7 +63,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void fadeIn(Animation fadeInAnim) {
+    public void hidePicture(Animation fadeInAnim) {
         // The parent still draws a gone view while its animation runs, so the picture animates
         // out and is then gone.
         characterPicIv.clearAnimation();
@@ -72,7 +72,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void animateLabel(String label, Animation anim) {
+    public void animateLeftWord(String label, Animation anim) {
         characterOneTv.setVisibility(View.VISIBLE);
         characterOneTv.setText(label);
         characterOneTv.clearAnimation();
@@ -86,7 +86,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void animateLabelOut(String label, Animation anim) {
+    public void animateRightWord(String label, Animation anim) {
         characterTwoTv.setVisibility(View.VISIBLE);
         characterTwoTv.setText(label);
         characterTwoTv.clearAnimation();
@@ -94,7 +94,7 @@ public class CharacterActivity extends BasePresenterActivity<SwitchAnimCallback,
     }
 
     @Override
-    public void clearAll() {
+    public void hideLabel() {
         titleTv.setVisibility(View.GONE);
     }
 
