@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.de.baby.digit.study.R;
 
 import app.digit.model.ItemConfig;
-import app.anim.callback.TweenAnimCallback;
+import app.anim.callback.BoxRingCallback;
 import app.resources.ResourceTables;
 import app.stats.analytics.Analytics;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  * Presenter for the box screen. Opening the box shows a random animal's two-frame animation and
  * plays a random ring sound, then closes the box again after 3 s.
  */
-public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
+public class BoxPresenter extends BasePresenter<BoxRingCallback> {
     private List<ItemConfig> items;
     private AnimationDrawable boxFrames;
     private Map soundIds;
@@ -51,7 +51,7 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
             Drawable drawable = getContext().getResources().getDrawable(item);
             boxFrames.addFrame(drawable, 300);
         }
-        getView().addFrame(boxFrames);
+        getView().playAnimalFrames(boxFrames);
 
     }
 
@@ -86,8 +86,8 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
      * Resets the box picture and stops the last ring stream, if one was recorded.
      */
     private void closeBox() {
-        getView().stopAt(R.drawable.box_close);
-        getView().setStartIndex(8);
+        getView().showBox(R.drawable.box_close);
+        getView().setAnimalVisibility(8);
         if (soundPool != null && lastSoundId != -1) {
             soundPool.stop(lastSoundId);
         }
@@ -182,7 +182,7 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
         }
         Analytics.onEvent(getContext(), "box_ring_one_action");
         lastOpenTime = now;
-        getView().stopAt(R.drawable.box_open);
+        getView().showBox(R.drawable.box_open);
         showRandomFrames();
         showGoneAnimation();
         playRandomSound();
@@ -198,6 +198,6 @@ public class BoxPresenter extends BasePresenter<TweenAnimCallback> {
         Animation sunAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sun_rotate_translate);
         Animation cloudOneAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
         Animation cloudTwoAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
-        getView().playSequence(sunAnimation, cloudOneAnimation, cloudTwoAnimation);
+        getView().animateSky(sunAnimation, cloudOneAnimation, cloudTwoAnimation);
     }
 }

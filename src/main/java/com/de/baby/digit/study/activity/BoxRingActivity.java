@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.ads.AdManager;
-import app.anim.callback.TweenAnimCallback;
+import app.anim.callback.BoxRingCallback;
 import app.animal.presenter.BoxPresenter;
 
 import app.stats.analytics.Analytics;
@@ -21,7 +21,7 @@ import com.de.baby.digit.study.base.BasePresenterActivity;
  * Box scene: the sun and two clouds animate continuously, and lifting a finger anywhere on the
  * screen asks the presenter to open the box.
  */
-public class BoxRingActivity extends BasePresenterActivity<TweenAnimCallback, BoxPresenter> implements TweenAnimCallback, View.OnClickListener {
+public class BoxRingActivity extends BasePresenterActivity<BoxRingCallback, BoxPresenter> implements BoxRingCallback, View.OnClickListener {
     private ImageView backIv;
     private ImageView boxIv;
     private ImageView animalIv;
@@ -31,7 +31,7 @@ public class BoxRingActivity extends BasePresenterActivity<TweenAnimCallback, Bo
     private LinearLayout bannerLl;
 
     @Override
-    public void addFrame(AnimationDrawable animationDrawable) {
+    public void playAnimalFrames(AnimationDrawable animationDrawable) {
         this.animalIv.setVisibility(View.VISIBLE);
         this.animalIv.setImageDrawable(animationDrawable);
         animationDrawable.start();
@@ -44,7 +44,7 @@ public class BoxRingActivity extends BasePresenterActivity<TweenAnimCallback, Bo
     }
 
     @Override
-    public void playSequence(Animation sunAnim, Animation animF, Animation animS) {
+    public void animateSky(Animation sunAnim, Animation animF, Animation animS) {
         // Each animation is cleared before restarting, so a repeated call replaces the running
         // animation instead of stacking on it.
         this.sunIv.clearAnimation();
@@ -56,7 +56,7 @@ public class BoxRingActivity extends BasePresenterActivity<TweenAnimCallback, Bo
     }
 
     @Override
-    public void setStartIndex(int visibility) {
+    public void setAnimalVisibility(int visibility) {
         // Any running tween is cleared before the visibility change, so a hidden animal doesn't
         // keep animating.
         this.animalIv.clearAnimation();
@@ -74,7 +74,7 @@ public class BoxRingActivity extends BasePresenterActivity<TweenAnimCallback, Bo
     }
 
     @Override
-    public void stopAt(int resId) {
+    public void showBox(int resId) {
         this.boxIv.setImageResource(resId);
     }
 
