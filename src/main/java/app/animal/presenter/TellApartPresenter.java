@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 
 import com.de.baby.digit.study.R;
 
-import app.anim.callback.ListAnimCallback;
+import app.anim.callback.TellApartAnimalCallback;
 import app.digit.model.ItemConfig;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
@@ -31,7 +31,7 @@ import java.util.List;
  * right answer adds one point and a wrong one takes one away; the game ends once the score exceeds
  * 9.
  */
-public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
+public class TellApartPresenter extends BasePresenter<TellApartAnimalCallback> {
     public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     private List<ItemConfig> animalCards;
@@ -231,7 +231,7 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
         itemConfigs.add(animalCards.get(firstIndex));
         itemConfigs.add(animalCards.get(secondIndex));
         itemConfigs.add(animalCards.get(thirdIndex));
-        getView().setCards(itemConfigs);
+        getView().showAnimals(itemConfigs);
     }
 
     public void onAnswerSelected(int index) {
@@ -250,12 +250,12 @@ public class TellApartPresenter extends BasePresenter<ListAnimCallback> {
         if (index == answerIndex) {
             soundPool.play(rightSoundId, 1.0f, 1.0f, 1, 0,
                     1f);
-            getView().animateItem(R.drawable.laud, result);
+            getView().showResult(R.drawable.laud, result);
             score++;
         } else {
             soundPool.play(wrongSoundId, 1.0f, 1.0f, 1, 0,
                     1f);
-            getView().animateItem(R.drawable.disappoint, result);
+            getView().showResult(R.drawable.disappoint, result);
             // The score can go negative; formatWinRate then reports "0.8".
             score--;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ads.AdManager;
 import app.digit.model.ItemConfig;
 import app.animal.presenter.TellApartPresenter;
-import app.anim.callback.ListAnimCallback;
+import app.anim.callback.TellApartAnimalCallback;
 import app.stats.analytics.Analytics;
 
 import com.de.baby.digit.study.R;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Description: 辨别动物界面
  */
-public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallback, TellApartPresenter> implements ListAnimCallback, View.OnClickListener {
+public class TellApartAnimalActivity extends BasePresenterActivity<TellApartAnimalCallback, TellApartPresenter> implements TellApartAnimalCallback, View.OnClickListener {
 
     private ImageView backIv;
     private ImageView animal1Iv;
@@ -174,8 +174,8 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
      * @param animation
      */
     @Override
-    public void animateItem(int finishRes, Animation animation) {
-        // Made visible here and hidden again by setCards() at the next round.
+    public void showResult(int finishRes, Animation animation) {
+        // Made visible here and hidden again by showAnimals() at the next round.
         resultIv.setVisibility(View.VISIBLE);
         resultIv.setImageResource(finishRes);
         resultIv.startAnimation(animation);
@@ -186,7 +186,7 @@ public class TellApartAnimalActivity extends BasePresenterActivity<ListAnimCallb
      * @param cards
      */
     @Override
-    public void setCards(final List<ItemConfig> cards) {
+    public void showAnimals(final List<ItemConfig> cards) {
         //隐藏结果框
         resultIv.setVisibility(View.GONE);
 
