@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import com.de.baby.digit.study.R;
 
 import app.digit.model.AnimationConfig;
-import app.anim.callback.FrameAnimCallback;
+import app.anim.callback.AnimalSingCallback;
 import app.stats.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for the song screen. Each entry in songs pairs a raw audio track with two-frame
  * drawable animations, a background drawable, a display name and an optional tween animation.
  */
-public class SongPresenter extends BasePresenter<FrameAnimCallback> {
+public class SongPresenter extends BasePresenter<AnimalSingCallback> {
     private List<AnimationConfig> songs;
     private MediaPlayer player;
 
@@ -41,7 +41,7 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
 
     /**
      * Advances to the song after index, wrapping to 0 after the last one; with 8 songs, index 7
-     * leads to 0. Only the view is told about the new index here; playback itself is not started.
+     * leads to 0. The view selects the new song, which starts its animation and playback.
      */
     private void playNext(final int index) {
         Analytics.onEvent(getContext(), "animal_sing_switch_song");
@@ -52,7 +52,7 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
         }
         // Depends on songs being initialised; if songs were empty, next would be 1 and never equal
         // size.
-        getView().removeFrame(next);
+        getView().selectSong(next);
     }
 
     /**
@@ -341,7 +341,7 @@ public class SongPresenter extends BasePresenter<FrameAnimCallback> {
      */
     public void showSongBackground(int index) {
         AnimationConfig animationConfig = songs.get(index);
-        getView().showFrame(animationConfig.duration);
+        getView().showBackground(animationConfig.duration);
     }
 
     /**

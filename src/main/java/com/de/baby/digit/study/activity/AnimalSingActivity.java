@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.anim.callback.FrameAnimCallback;
+import app.anim.callback.AnimalSingCallback;
 import app.animal.presenter.SongPresenter;
 
 import app.stats.analytics.Analytics;
@@ -27,7 +27,7 @@ import java.util.List;
  * Song screen: a grid of eight song choices. Picking one hides the grid and plays that song's
  * animation and audio. Back returns to the grid first.
  */
-public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback, SongPresenter> implements FrameAnimCallback, View.OnClickListener {
+public class AnimalSingActivity extends BasePresenterActivity<AnimalSingCallback, SongPresenter> implements AnimalSingCallback, View.OnClickListener {
     private ImageView backIv;
     private ImageView chooseOneIv;
     private ImageView chooseTwoIv;
@@ -175,7 +175,7 @@ public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback,
     @Override
     public void onClick(View view) {
         // songId 0 to 7 follows the order of the eight choice layouts. Back and unknown ids return
-        // before removeFrame, so -1 is never passed on.
+        // before selectSong, so -1 is never passed on.
         int songId = -1;
         switch (view.getId()) {
             case R.id.back_iv:
@@ -216,7 +216,7 @@ public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback,
             default:
                 return;
         }
-        removeFrame(songId);
+        selectSong(songId);
     }
 
     private void goBack() {
@@ -286,7 +286,7 @@ public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback,
     }
 
     @Override
-    public void showFrame(int resId) {
+    public void showBackground(int resId) {
         wholeRl.setBackgroundResource(resId);
     }
 
@@ -324,7 +324,7 @@ public class AnimalSingActivity extends BasePresenterActivity<FrameAnimCallback,
     }
 
     @Override
-    public void removeFrame(int songId) {
+    public void selectSong(int songId) {
         // The chooser is hidden before the song is selected, so goBack sees the song view as
         // active.
         chooseLl.setVisibility(View.GONE);
