@@ -6,14 +6,14 @@ import android.os.Message;
 
 import app.stats.analytics.Analytics;
 
-import app.anim.callback.ScaleCallback;
+import app.anim.callback.DrawAnimalCallback;
 import app.resources.ResourceTables;
 import app.util.WeChatShare;
 
 /**
  * animal pick
  */
-public class AnimalPickPresenter extends BasePresenter<ScaleCallback> {
+public class AnimalPickPresenter extends BasePresenter<DrawAnimalCallback> {
 
     /**
      * -1 matches no real index, so the first no-repeat pick takes whatever index it draws.
@@ -60,7 +60,7 @@ public class AnimalPickPresenter extends BasePresenter<ScaleCallback> {
         }
         lastIndex = index;
         int id = ResourceTables.shapeSampleImages[index];
-        getView().setScale(id);
+        getView().showSample(id);
     }
 
     public void pickRandom(){
@@ -70,6 +70,6 @@ public class AnimalPickPresenter extends BasePresenter<ScaleCallback> {
         // may repeat.
         lastIndex = index;
         int id = ResourceTables.shapeSampleImages[index];
-        getView().setScale(id);
+        getView().showSample(id);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.ads.AdManager;
 import app.animal.presenter.AnimalPickPresenter;
-import app.anim.callback.ScaleCallback;
+import app.anim.callback.DrawAnimalCallback;
 import app.util.StatusBarUtil;
 import app.stats.analytics.Analytics;
 
@@ -24,7 +24,7 @@ import com.de.baby.digit.study.view.HandWriteView;
  * Drawing page: the child traces a sample animal picked by the presenter, and the result can be
  * saved or shared once storage permission is granted.
  */
-public class DrawAnimalActivity extends BasePresenterActivity<ScaleCallback, AnimalPickPresenter> implements ScaleCallback, View.OnClickListener {
+public class DrawAnimalActivity extends BasePresenterActivity<DrawAnimalCallback, AnimalPickPresenter> implements DrawAnimalCallback, View.OnClickListener {
 
     /**
      * Only the write permission at index 0 is checked before acting, but both are requested
@@ -108,7 +108,7 @@ public class DrawAnimalActivity extends BasePresenterActivity<ScaleCallback, Ani
     //-------------------------------------------------------------------------------------------
 
     @Override
-    public void setScale(int resId) {
+    public void showSample(int resId) {
         // Called back by the presenter with the drawable resource of the picked sample.
         sampleImage.setImageResource(resId);
     }
