@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.de.baby.digit.study.R;
 
-import app.anim.callback.FrameDurationCallback;
+import app.anim.callback.WriteDigitCallback;
 import app.resources.ResourceTables;
 import app.util.SoundPlayer;
 import app.util.WeChatShare;
@@ -16,7 +16,7 @@ import app.stats.analytics.Analytics;
 /**
  * Shows a random digit together with a looping stroke animation for writing it.
  */
-public class WriteDigitPresenter extends BasePresenter<FrameDurationCallback> {
+public class WriteDigitPresenter extends BasePresenter<WriteDigitCallback> {
     /**
      * Indexed by digit, in step with writeDigitImages and digitSounds.
      */
@@ -96,9 +96,8 @@ public class WriteDigitPresenter extends BasePresenter<FrameDurationCallback> {
             writeDigit.addFrame(getContext().getResources().getDrawable(writeFrame), 150);
         }
 
-        // This passes the digit's sound resource through the duration argument.
-        int duration = ResourceTables.digitSounds[index];
-        getView().playFrameLoop(image, writeDigit, duration, false);
+        int sound = ResourceTables.digitSounds[index];
+        getView().showDigit(image, writeDigit, sound, false);
     }
 
     public void startWriteDigit() {
@@ -115,9 +114,9 @@ public class WriteDigitPresenter extends BasePresenter<FrameDurationCallback> {
             writeDigit.addFrame(getContext().getResources().getDrawable(writeFrame), 150);
         }
 
-        int duration = ResourceTables.digitSounds[index];
-        // The last argument is true only on the first digit, where the guide sound plays first.
-        getView().playFrameLoop(image, writeDigit, duration, true);
+        int sound = ResourceTables.digitSounds[index];
+        // The digit is muted only on the first digit, where the guide sound plays first.
+        getView().showDigit(image, writeDigit, sound, true);
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import app.ads.AdManager;
 import app.animal.presenter.WriteDigitPresenter;
-import app.anim.callback.FrameDurationCallback;
+import app.anim.callback.WriteDigitCallback;
 import app.util.SoundPlayer;
 import app.util.StatusBarUtil;
 import app.stats.analytics.Analytics;
@@ -27,7 +27,7 @@ import com.de.baby.digit.study.view.HandWriteView;
 /**
  * Description: 描红界面
  */
-public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallback, WriteDigitPresenter> implements FrameDurationCallback, View.OnClickListener {
+public class WriteDigitActivity extends BasePresenterActivity<WriteDigitCallback, WriteDigitPresenter> implements WriteDigitCallback, View.OnClickListener {
 
     /**
      * Both permissions are requested together, but only WRITE_EXTERNAL_STORAGE (index 0) is
@@ -254,7 +254,7 @@ public class WriteDigitActivity extends BasePresenterActivity<FrameDurationCallb
      * @param toAnimnation
      */
     @Override
-    public void playFrameLoop(int fromRes, final AnimationDrawable toAnimnation, int playSoundId, boolean playSound) {
+    public void showDigit(int fromRes, final AnimationDrawable toAnimnation, int playSoundId, boolean playSound) {
         //先显示要描红数字图片
         sampleIv.setImageResource(fromRes);
         // The sound plays only when playSound is false.
