@@ -56,7 +56,7 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
     };
 
     private void showAnimal(final int index) {
-        ((MainCallback) getView()).showLabel(animals.get(index).title);
+        getView().showLabel(animals.get(index).title);
     }
 
     /**
@@ -105,14 +105,14 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
             frameAnimation.addFrame(drawable, duration);
         }
 
-        ((MainCallback) getView()).playAnimalFrames(frameAnimation);
+        getView().playAnimalFrames(frameAnimation);
     }
 
     public void startEnterAnimation() {
         Animation animationFirst = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left1);
         Animation animationTwo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left2);
 
-        ((MainCallback) getView()).playPair(animationFirst, animationTwo);
+        getView().playPair(animationFirst, animationTwo);
     }
 
     public void startSkyAnimation() {
@@ -120,20 +120,20 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
         Animation animationCloudOne = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
         Animation animationCloudTwo = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
 
-        ((MainCallback) getView()).animateSky(animationSun, animationCloudOne, animationCloudTwo);
+        getView().animateSky(animationSun, animationCloudOne, animationCloudTwo);
     }
 
     private void startRotation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
 
-        ((MainCallback) getView()).animateBall(animation);
+        getView().animateBall(animation);
     }
 
     private void startFloat() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.animal_up_down);
         animation.setDuration(1500);
 
-        ((MainCallback) getView()).startAnim(animation);
+        getView().startAnim(animation);
     }
 
     public void onShare() {
