@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -87,7 +88,7 @@ public class BoxPresenter extends BasePresenter<BoxRingCallback> {
      */
     private void closeBox() {
         getView().showBox(R.drawable.box_close);
-        getView().setAnimalVisibility(8);
+        getView().setAnimalVisibility(View.GONE);
         if (soundPool != null && lastSoundId != -1) {
             soundPool.stop(lastSoundId);
         }
