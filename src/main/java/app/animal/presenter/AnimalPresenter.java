@@ -50,7 +50,7 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 hideLoading();
-                start2();
+                showFirstAnimal();
             }
         }
     };
@@ -81,9 +81,9 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object voiceTarget = soundIds.get(index);
-                if (voiceTarget != null && voiceTarget instanceof Integer) {
-                    soundStreamId = soundPool.play((int) voiceTarget, 1f, 1f, 1, 1, 1f);
+                Object soundTarget = soundIds.get(index);
+                if (soundTarget != null && soundTarget instanceof Integer) {
+                    soundStreamId = soundPool.play((int) soundTarget, 1f, 1f, 1, 1, 1f);
                 }
             }
         }, 1200);
@@ -171,7 +171,7 @@ public class AnimalPresenter extends BasePresenter<MainCallback> {
         }).start();
     }
 
-    public void start2() {
+    public void showFirstAnimal() {
         lastSwitchTime = System.currentTimeMillis();
 
         index = 0;
