@@ -90,19 +90,19 @@ public class FoodPagePresenter extends BasePresenter<FoodAnimalCallback> {
     }
 
     private void showFrames(int index) {
-        List<Integer> rs = items.get(index).values;
+        List<Integer> frames = items.get(index).values;
 
         frameAnimation = new AnimationDrawable();
         frameAnimation.setOneShot(false);
 
-        for (int r : rs) {
+        for (int frame : frames) {
             // Each frame shows for 300 ms and loops because oneShot is false.
-            frameAnimation.addFrame(getContext().getResources().getDrawable(r), 300);
+            frameAnimation.addFrame(getContext().getResources().getDrawable(frame), 300);
         }
         // startY holds an answer flag and startX a food image, as set in buildItems.
-        int lm = items.get(index).startY;
-        int tm = items.get(index).startX;
-        getView().showEating(lm, frameAnimation, tm);
+        int side = items.get(index).startY;
+        int foodImage = items.get(index).startX;
+        getView().showEating(side, frameAnimation, foodImage);
     }
 
     private void share() {
@@ -196,9 +196,9 @@ public class FoodPagePresenter extends BasePresenter<FoodAnimalCallback> {
     }
 
     public void startSlideAnimations() {
-        Animation animWhale = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left3);
-        Animation animHippo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left4);
-        getView().playPair(animWhale, animHippo);
+        Animation animFloorOne = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left3);
+        Animation animFloorTwo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left4);
+        getView().playPair(animFloorOne, animFloorTwo);
     }
 
     public void loadAndStart() {
