@@ -89,16 +89,16 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
      */
     private void playTileSound(View view) {
         List<ImageView> images = getView().getStartImages();
-        int j = 0;
+        int tileIndex = 0;
         for (int i = 0; i < images.size(); i++) {
             if (view.getId() ==images.get(i).getId()) {
-                j = i;
+                tileIndex = i;
                 break;
             }
         }
         // y is the index into soundIds, which loadGraphSounds fills in the order triangle, square,
         // circle, stellate (0 to 3).
-        int position = choices.get(j).y;
+        int position = choices.get(tileIndex).y;
         int soundId = soundIds.get(position);
         if (soundPool != null) {
             soundPool.play(soundId, 1, 1, 1, 0, 1f);
@@ -174,35 +174,35 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
         List<Integer> distances = distancesToTiles(view);
         // Assumes at least one thumb; an empty thumbs list throws here.
         int min = distances.get(0);
-        int j = 0;
+        int slotIndex = 0;
         for (int i = 0; i < distances.size(); i++) {
             if (distances.get(i) < min) {
                 min = distances.get(i);
-                j = i;
+                slotIndex = i;
             }
         }
         // Threshold on the squared value; 4900 corresponds to about 70 units of straight-line
         // distance.
         if (min <= 4900) {
             List<ImageView> images = getView().getStartImages();
-            int k = 0;
+            int tileIndex = 0;
             for (int i = 0; i < images.size(); i++) {
                 if (view.getId() ==images.get(i).getId()) {
-                    k = i;
+                    tileIndex = i;
                     break;
                 }
             }
 
-            Offset choiceId = choices.get(k);
-            Offset answerId = answers.get(j);
+            Offset choice = choices.get(tileIndex);
+            Offset answer = answers.get(slotIndex);
 
-            if (choiceId.x == answerId.x) {
+            if (choice.x == answer.x) {
                 hitCount++;
                 // Restored before hiding so the tag position stays valid when reset() shows the
                 // tile again.
                 restoreTilePosition(view);
                 view.setVisibility(View.GONE);
-                getView().markFilled(j);
+                getView().markFilled(slotIndex);
 
                 // The last correct tile plays praise and schedules the next round instead of the
                 // answer's own sound.
@@ -210,7 +210,7 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
                     playGoodBoySound();
                     handler.sendEmptyMessageDelayed(1, 2000);
                 } else {
-                    playAnswerSound(j);
+                    playAnswerSound(slotIndex);
                 }
             } else {
                 restoreTilePosition(view);
@@ -234,17 +234,17 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
     }
 
     /**
-     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at j and
+     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at slotIndex and
      * nothing plays.
      */
-    private void playAnswerSound(int j) {
+    private void playAnswerSound(int slotIndex) {
         stopPleaseMoveSound();
 
         stopTryAgainSound();
 
         int answerIndex = -1;
-        if (answers != null && answers.size() > j) {
-            answerIndex = answers.get(j).y;
+        if (answers != null && answers.size() > slotIndex) {
+            answerIndex = answers.get(slotIndex).y;
             answerIndex = soundIds.get(answerIndex);
         }
         if (soundPool != null && answerIndex != -1) {
