@@ -234,8 +234,8 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
     }
 
     /**
-     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at slotIndex and
-     * nothing plays.
+     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at
+     * slotIndex and nothing plays.
      */
     private void playAnswerSound(int slotIndex) {
         stopPleaseMoveSound();
