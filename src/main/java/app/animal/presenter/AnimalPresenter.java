@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.stats.analytics.Analytics;
-import app.anim.callback.FullAnimCallback;
+import app.anim.callback.MainCallback;
 import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
@@ -27,7 +27,7 @@ import app.util.WeChatShare;
  * Drives the animal carousel: frame animation, title label and two sound tracks per animal, with a
  * 3-second minimum gap between switches.
  */
-public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
+public class AnimalPresenter extends BasePresenter<MainCallback> {
 
     private long lastSwitchTime;
     private SoundPool soundPool;
@@ -50,13 +50,13 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 hideLoading();
-                start2();
+                showFirstAnimal();
             }
         }
     };
 
     private void showAnimal(final int index) {
-        ((FullAnimCallback) getView()).showLabel(animals.get(index).name);
+        getView().showLabel(animals.get(index).name);
     }
 
     /**
@@ -81,9 +81,9 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object voiceTarget = soundIds.get(index);
-                if (voiceTarget != null && voiceTarget instanceof Integer) {
-                    soundStreamId = soundPool.play((int) voiceTarget, 1f, 1f, 1, 1, 1f);
+                Object soundTarget = soundIds.get(index);
+                if (soundTarget != null && soundTarget instanceof Integer) {
+                    soundStreamId = soundPool.play((int) soundTarget, 1f, 1f, 1, 1, 1f);
                 }
             }
         }, 1200);
@@ -105,14 +105,14 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
             frameAnimation.addFrame(drawable, duration);
         }
 
-        ((FullAnimCallback) getView()).addFrame(frameAnimation);
+        getView().playAnimalFrames(frameAnimation);
     }
 
     public void startEnterAnimation() {
         Animation animationFirst = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left1);
         Animation animationTwo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left2);
 
-        ((FullAnimCallback) getView()).playPair(animationFirst, animationTwo);
+        getView().playPair(animationFirst, animationTwo);
     }
 
     public void startSkyAnimation() {
@@ -120,20 +120,20 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         Animation animationCloudOne = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_one_translate);
         Animation animationCloudTwo = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate);
 
-        ((FullAnimCallback) getView()).playSequence(animationSun, animationCloudOne, animationCloudTwo);
+        getView().animateSky(animationSun, animationCloudOne, animationCloudTwo);
     }
 
     private void startRotation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
 
-        ((FullAnimCallback) getView()).fadeOut(animation);
+        getView().animateBall(animation);
     }
 
     private void startFloat() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.animal_up_down);
         animation.setDuration(1500);
 
-        ((FullAnimCallback) getView()).startAnim(animation);
+        getView().startAnim(animation);
     }
 
     public void onShare() {
@@ -171,7 +171,7 @@ public class AnimalPresenter extends BasePresenter<FullAnimCallback> {
         }).start();
     }
 
-    public void start2() {
+    public void showFirstAnimal() {
         lastSwitchTime = System.currentTimeMillis();
 
         index = 0;

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import app.stats.analytics.Analytics;
 
-import app.anim.callback.PairAnimCallback;
+import app.anim.callback.FoodAnimalCallback;
 import app.digit.model.AnimalItem;
 import app.resources.ResourceTables;
 import app.util.FileUtil;
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 食物
  */
-public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
+public class FoodPagePresenter extends BasePresenter<FoodAnimalCallback> {
 
     private long lastSwitchTime;
     private int index;
@@ -90,19 +90,19 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     }
 
     private void showFrames(int index) {
-        List<Integer> rs = items.get(index).frames;
+        List<Integer> frames = items.get(index).frames;
 
         frameAnimation = new AnimationDrawable();
         frameAnimation.setOneShot(false);
 
-        for (int r : rs) {
+        for (int frame : frames) {
             // Each frame shows for 300 ms and loops because oneShot is false.
-            frameAnimation.addFrame(getContext().getResources().getDrawable(r), 300);
+            frameAnimation.addFrame(getContext().getResources().getDrawable(frame), 300);
         }
         // The answer flag and the food image, as set in buildItems.
-        int lm = items.get(index).answerFlag;
-        int tm = items.get(index).foodImageRes;
-        getView().setFrameAt(lm, frameAnimation, tm);
+        int side = items.get(index).answerFlag;
+        int foodImage = items.get(index).foodImageRes;
+        getView().showEating(side, frameAnimation, foodImage);
     }
 
     private void share() {
@@ -194,9 +194,9 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     }
 
     public void startSlideAnimations() {
-        Animation animWhale = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left3);
-        Animation animHippo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left4);
-        getView().playPair(animWhale, animHippo);
+        Animation animFloorOne = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left3);
+        Animation animFloorTwo = AnimationUtils.loadAnimation(getContext(), R.anim.floor_right_to_left4);
+        getView().playPair(animFloorOne, animFloorTwo);
     }
 
     public void loadAndStart() {
@@ -262,7 +262,7 @@ public class FoodPagePresenter extends BasePresenter<PairAnimCallback> {
     public void startSkyAnimation() {
         Animation animSun = AnimationUtils.loadAnimation(getContext(), R.anim.sun_translate);
         Animation animCloud = AnimationUtils.loadAnimation(getContext(), R.anim.cloud_two_translate_slow);
-        getView().playPairReverse(animSun, animCloud);
+        getView().animateSky(animSun, animCloud);
     }
 
 }

@@ -19,7 +19,7 @@ import com.de.baby.digit.study.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.callback.GridCardCallback;
+import app.anim.callback.GraphFillCallback;
 import app.digit.model.ShapeItem;
 import app.resources.ResourceTables;
 import app.util.DisplayUtil;
@@ -31,7 +31,7 @@ import app.stats.analytics.Analytics;
  * Presenter for the shape-fill game: the player drags each choice tile onto the thumb whose shape
  * group matches, and hitCount counts correct drops across rounds.
  */
-public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
+public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
 
     /**
      * Each ShapeItem holds an image resource and a sound/shape slot; choices and answers
@@ -84,21 +84,21 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
 
     /**
-     * Finds the touched tile's index in getImages(); if no id matches, index 0 is used, so the
+     * Finds the touched tile's index in getStartImages(); if no id matches, index 0 is used, so the
      * images list must stay in the same order as choices.
      */
     private void playTileSound(View view) {
-        List<ImageView> images = getView().getImages();
-        int j = 0;
+        List<ImageView> images = getView().getStartImages();
+        int tileIndex = 0;
         for (int i = 0; i < images.size(); i++) {
             if (view.getId() ==images.get(i).getId()) {
-                j = i;
+                tileIndex = i;
                 break;
             }
         }
         // shapeIndex is the index into soundIds, which loadGraphSounds fills in the order triangle,
         // square, circle, stellate (0 to 3).
-        int position = choices.get(j).shapeIndex;
+        int position = choices.get(tileIndex).shapeIndex;
         int soundId = soundIds.get(position);
         if (soundPool != null) {
             soundPool.play(soundId, 1, 1, 1, 0, 1f);
@@ -112,7 +112,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
     /**
      * Returns squared centre-to-corner distances from the dragged view to every thumb, each offset
-     * converted by pxToDp, in getThumbs() order so the index lines up with answers.
+     * converted by pxToDp, in getEndImages() order so the index lines up with answers.
      */
     private List<Integer> distancesToTiles(View view) {
         List<Integer> distances = new ArrayList<>();
@@ -120,7 +120,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         float x = view.getX();
         float y = view.getY();
 
-        List<ImageView> thumbs = getView().getThumbs();
+        List<ImageView> thumbs = getView().getEndImages();
         for (View thumb : thumbs) {
             float thumbX = thumb.getX();
             float thumbY = thumb.getY();
@@ -174,35 +174,35 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
         List<Integer> distances = distancesToTiles(view);
         // Assumes at least one thumb; an empty thumbs list throws here.
         int min = distances.get(0);
-        int j = 0;
+        int slotIndex = 0;
         for (int i = 0; i < distances.size(); i++) {
             if (distances.get(i) < min) {
                 min = distances.get(i);
-                j = i;
+                slotIndex = i;
             }
         }
         // Threshold on the squared value; 4900 corresponds to about 70 units of straight-line
         // distance.
         if (min <= 4900) {
-            List<ImageView> images = getView().getImages();
-            int k = 0;
+            List<ImageView> images = getView().getStartImages();
+            int tileIndex = 0;
             for (int i = 0; i < images.size(); i++) {
                 if (view.getId() ==images.get(i).getId()) {
-                    k = i;
+                    tileIndex = i;
                     break;
                 }
             }
 
-            ShapeItem choiceId = choices.get(k);
-            ShapeItem answerId = answers.get(j);
+            ShapeItem choice = choices.get(tileIndex);
+            ShapeItem answer = answers.get(slotIndex);
 
-            if (choiceId.imageRes == answerId.imageRes) {
+            if (choice.imageRes == answer.imageRes) {
                 hitCount++;
                 // Restored before hiding so the tag position stays valid when reset() shows the
                 // tile again.
                 restoreTilePosition(view);
                 view.setVisibility(View.GONE);
-                getView().selectItem(j);
+                getView().markFilled(slotIndex);
 
                 // The last correct tile plays praise and schedules the next round instead of the
                 // answer's own sound.
@@ -210,7 +210,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
                     playGoodBoySound();
                     handler.sendEmptyMessageDelayed(1, 2000);
                 } else {
-                    playAnswerSound(j);
+                    playAnswerSound(slotIndex);
                 }
             } else {
                 restoreTilePosition(view);
@@ -224,7 +224,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     }
 
     private boolean allTilesHidden() {
-        List<ImageView> images = getView().getImages();
+        List<ImageView> images = getView().getStartImages();
         for (ImageView image : images) {
             if (image.getVisibility() == View.VISIBLE) {
                 return false;
@@ -234,17 +234,17 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     }
 
     /**
-     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at j and
-     * nothing plays.
+     * Stops prompt sounds first so the answer name is not talked over; -1 means no answer at
+     * slotIndex and nothing plays.
      */
-    private void playAnswerSound(int j) {
+    private void playAnswerSound(int slotIndex) {
         stopPleaseMoveSound();
 
         stopTryAgainSound();
 
         int answerIndex = -1;
-        if (answers != null && answers.size() > j) {
-            answerIndex = answers.get(j).shapeIndex;
+        if (answers != null && answers.size() > slotIndex) {
+            answerIndex = answers.get(slotIndex).shapeIndex;
             answerIndex = soundIds.get(answerIndex);
         }
         if (soundPool != null && answerIndex != -1) {
@@ -388,7 +388,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
 
         generateRound();
 
-        getView().swapItems(choices, answers);
+        getView().showItems(choices, answers);
 
         playPleaseMoveSound();
     }
@@ -558,7 +558,7 @@ public class GraphFillPresenter extends BasePresenter<GridCardCallback> {
     public void startGame() {
         generateRound();
 
-        getView().swapItems(choices, answers);
+        getView().showItems(choices, answers);
 
         loadSoundsAsync();
     }

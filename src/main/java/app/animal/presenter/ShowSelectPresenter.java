@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.de.baby.digit.study.R;
 
-import app.anim.callback.EmptyCallback;
+import app.anim.callback.InterestDigitCallback;
 import app.util.FileUtil;
 import app.util.WeChatShare;
 import app.stats.analytics.Analytics;
@@ -20,7 +20,7 @@ import app.stats.analytics.Analytics;
  * Presenter for the select game's share and quit dialog and its delayed sound; the caller supplies
  * the hit count.
  */
-public class ShowSelectPresenter extends BasePresenter<EmptyCallback> {
+public class ShowSelectPresenter extends BasePresenter<InterestDigitCallback> {
 
     private SoundPool soundPool;
     private int soundId;
@@ -73,15 +73,15 @@ public class ShowSelectPresenter extends BasePresenter<EmptyCallback> {
         } else if (hit > 99) {
             endText = "99.8";
         } else {
-            float length = hit * 0.88f;
-            length += 50;
-            if (length < 0.8f) {
-                length = 0.8f;
-            } else if (length > 99.8f) {
-                length = 99.8f;
+            float score = hit * 0.88f;
+            score += 50;
+            if (score < 0.8f) {
+                score = 0.8f;
+            } else if (score > 99.8f) {
+                score = 99.8f;
             }
             try {
-                endText = String.format("%.1f", length) + "";
+                endText = String.format("%.1f", score);
             } catch (Exception e) {
                 e.printStackTrace();
                 endText = "58.8";

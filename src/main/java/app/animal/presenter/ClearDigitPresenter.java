@@ -4,13 +4,13 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
 
-import app.anim.callback.PlainCallback;
+import app.anim.callback.ClearDigitCallback;
 import app.resources.ResourceTables;
 
 /**
  * 音频管理
  */
-public class ShapeSoundPresenter extends BasePresenter<PlainCallback> {
+public class ClearDigitPresenter extends BasePresenter<ClearDigitCallback> {
 
     private SoundPool soundPool;
 
@@ -20,7 +20,7 @@ public class ShapeSoundPresenter extends BasePresenter<PlainCallback> {
      * Reads the ten shape sets into locals only; nothing here keeps them, so the constructor has
      * no lasting effect beyond creating the handler.
      */
-    public ShapeSoundPresenter() {
+    public ClearDigitPresenter() {
         int[] shapeSet0 = ResourceTables.writeDigit0Strokes;
         int[] shapeSet1 = ResourceTables.writeDigit1Strokes;
         int[] shapeSet2 = ResourceTables.writeDigit2Strokes;
