@@ -101,14 +101,14 @@ public class BoxPresenter extends BasePresenter<BoxRingCallback> {
     private void loadItems() {
         items = new ArrayList<>();
         for (int i = 0; i < ResourceTables.animalSounds.length; i++) {
-            AnimalItem itemConfig = new AnimalItem();
-            itemConfig.frames = new ArrayList<>();
-            itemConfig.frames.add(ResourceTables.animalImagesFirst[i]);
-            itemConfig.frames.add(ResourceTables.animalImagesSecond[i]);
-            itemConfig.soundRes = ResourceTables.animalSounds[i];
-            itemConfig.nameSoundRes = ResourceTables.animalNameSounds[i];
-            itemConfig.name = ResourceTables.animalNames[i];
-            items.add(itemConfig);
+            AnimalItem animal = new AnimalItem();
+            animal.frames = new ArrayList<>();
+            animal.frames.add(ResourceTables.animalImagesFirst[i]);
+            animal.frames.add(ResourceTables.animalImagesSecond[i]);
+            animal.soundRes = ResourceTables.animalSounds[i];
+            animal.nameSoundRes = ResourceTables.animalNameSounds[i];
+            animal.name = ResourceTables.animalNames[i];
+            items.add(animal);
         }
     }
 

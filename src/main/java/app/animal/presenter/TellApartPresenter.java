@@ -200,38 +200,38 @@ public class TellApartPresenter extends BasePresenter<TellApartAnimalCallback> {
     }
 
     /**
-     * Despite its name this returns the nameSoundRes field, which holds the animal's name sound,
+     * Returns the answer animal's name sound (its nameSoundRes field),
      * loaded as the prompt. Any index outside 1 to 3 falls back to the first card.
      */
-    private int getCorrectAnimalImage() {
+    private int getCorrectAnimalNameSound() {
         int index = answerIndex;
 
-        AnimalItem itemConfig;
+        AnimalItem animal;
         if (index == 1) {
-            itemConfig = animalCards.get(firstIndex);
+            animal = animalCards.get(firstIndex);
         } else if (index == 2) {
-            itemConfig = animalCards.get(secondIndex);
+            animal = animalCards.get(secondIndex);
         } else if (index == 3) {
-            itemConfig = animalCards.get(thirdIndex);
+            animal = animalCards.get(thirdIndex);
         } else {
-            itemConfig = animalCards.get(firstIndex);
+            animal = animalCards.get(firstIndex);
         }
-        return itemConfig.nameSoundRes;
+        return animal.nameSoundRes;
     }
 
     private void pickAnswerAndLoadSound() {
         // Gives 1, 2 or 3, matching the card position order used by showOptions.
         answerIndex = (int) (Math.random() * 3) + 1;
         // SoundPool loads asynchronously; the prompt can play only once loading has finished.
-        promptSoundId = soundPool.load(getContext(), getCorrectAnimalImage(), 1);
+        promptSoundId = soundPool.load(getContext(), getCorrectAnimalNameSound(), 1);
     }
 
     private void showOptions() {
-        List<AnimalItem> itemConfigs = new ArrayList<>();
-        itemConfigs.add(animalCards.get(firstIndex));
-        itemConfigs.add(animalCards.get(secondIndex));
-        itemConfigs.add(animalCards.get(thirdIndex));
-        getView().showAnimals(itemConfigs);
+        List<AnimalItem> animals = new ArrayList<>();
+        animals.add(animalCards.get(firstIndex));
+        animals.add(animalCards.get(secondIndex));
+        animals.add(animalCards.get(thirdIndex));
+        getView().showAnimals(animals);
     }
 
     public void onAnswerSelected(int index) {

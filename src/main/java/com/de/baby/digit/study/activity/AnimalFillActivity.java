@@ -155,8 +155,8 @@ public class AnimalFillActivity extends BasePresenterActivity<AnimalFillCallback
     }
 
     @Override
-    public void showMatched(int position, AnimalItem itemConfig) {
-        List<Integer> frameList = itemConfig.frames;
+    public void showMatched(int position, AnimalItem item) {
+        List<Integer> frameList = item.frames;
 
         AnimationDrawable drawable = new AnimationDrawable();
         drawable.setOneShot(false);
