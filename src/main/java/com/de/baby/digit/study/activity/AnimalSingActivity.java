@@ -239,13 +239,13 @@ public class AnimalSingActivity extends BasePresenterActivity<AnimalSingCallback
     }
 
     @Override
-    public void playFrames(Animation animation, AnimationDrawable ... arrayList) {
+    public void playFrames(Animation animation, AnimationDrawable ... frames) {
         // Only one or two drawables are handled. More than two are silently ignored.
-        if (arrayList == null || arrayList.length == 0) {
+        if (frames == null || frames.length == 0) {
             return;
         }
-        if (arrayList.length == 1) {
-            AnimationDrawable firstAnimationDrawable = arrayList[0];
+        if (frames.length == 1) {
+            AnimationDrawable firstAnimationDrawable = frames[0];
             animalOneIv.setVisibility(View.VISIBLE);
             // Old tweens are cleared before the new drawable starts, so a previous song's motion
             // doesn't carry over.
@@ -257,9 +257,9 @@ public class AnimalSingActivity extends BasePresenterActivity<AnimalSingCallback
             animalOneIv.setImageDrawable(firstAnimationDrawable);
             firstAnimationDrawable.start();
             getPresenter().animateView(animalOneIv, animation);
-        } else if (arrayList.length == 2) {
-            AnimationDrawable firstAnimationDrawable = arrayList[0];
-            AnimationDrawable secondAnimationDrawable = arrayList[1];
+        } else if (frames.length == 2) {
+            AnimationDrawable firstAnimationDrawable = frames[0];
+            AnimationDrawable secondAnimationDrawable = frames[1];
             animalOneIv.setVisibility(View.VISIBLE);
             animalOneIv.clearAnimation();
             animalTwoIv.setVisibility(View.VISIBLE);

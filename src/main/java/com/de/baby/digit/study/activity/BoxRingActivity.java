@@ -44,15 +44,15 @@ public class BoxRingActivity extends BasePresenterActivity<BoxRingCallback, BoxP
     }
 
     @Override
-    public void animateSky(Animation sunAnim, Animation animF, Animation animS) {
+    public void animateSky(Animation sunAnim, Animation cloudOneAnim, Animation cloudTwoAnim) {
         // Each animation is cleared before restarting, so a repeated call replaces the running
         // animation instead of stacking on it.
         this.sunIv.clearAnimation();
         this.sunIv.startAnimation(sunAnim);
         this.cloudOneIv.clearAnimation();
-        this.cloudOneIv.startAnimation(animF);
+        this.cloudOneIv.startAnimation(cloudOneAnim);
         this.cloudTwoIv.clearAnimation();
-        this.cloudTwoIv.startAnimation(animS);
+        this.cloudTwoIv.startAnimation(cloudTwoAnim);
     }
 
     @Override

@@ -63,11 +63,11 @@ public class CharacterActivity extends BasePresenterActivity<CharacterCallback, 
     }
 
     @Override
-    public void hidePicture(Animation fadeInAnim) {
+    public void hidePicture(Animation goneAnim) {
         // The parent still draws a gone view while its animation runs, so the picture animates
         // out and is then gone.
         characterPicIv.clearAnimation();
-        characterPicIv.startAnimation(fadeInAnim);
+        characterPicIv.startAnimation(goneAnim);
         characterPicIv.setVisibility(View.GONE);
     }
 

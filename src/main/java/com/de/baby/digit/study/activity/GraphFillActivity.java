@@ -74,14 +74,14 @@ public class GraphFillActivity extends BasePresenterActivity<GraphFillCallback, 
     }
 
     @Override
-    public void showItems(List<ShapeItem> resOne, List<ShapeItem> resTwo) {
+    public void showItems(List<ShapeItem> startItems, List<ShapeItem> endItems) {
         // Both lists must hold at least as many entries as there are views (three), and only
         // imageRes is used as the drawable resource.
         for (int i = 0; i < startAnimalImages.size(); i++) {
-            startAnimalImages.get(i).setImageResource(resOne.get(i).imageRes);
+            startAnimalImages.get(i).setImageResource(startItems.get(i).imageRes);
         }
         for (int i = 0; i < endAnimalImages.size(); i++) {
-            endAnimalImages.get(i).setImageResource(resTwo.get(i).imageRes);
+            endAnimalImages.get(i).setImageResource(endItems.get(i).imageRes);
         }
     }
 

@@ -159,12 +159,12 @@ public class MoveDigitActivity extends BasePresenterActivity<MoveDigitCallback, 
     }
 
     @Override
-    public void showItems(List<DigitLikeItem> toHide, List<DigitLikeItem> toShow) {
+    public void showItems(List<DigitLikeItem> startItems, List<DigitLikeItem> endItems) {
         for (int i = 0; i < startDigitList.size(); i++) {
-            startDigitList.get(i).setImageResource(toHide.get(i).imageRes);
+            startDigitList.get(i).setImageResource(startItems.get(i).imageRes);
         }
         for (int i = 0; i < endDigitList.size(); i++) {
-            endDigitList.get(i).setImageResource(toShow.get(i).imageRes);
+            endDigitList.get(i).setImageResource(endItems.get(i).imageRes);
         }
     }
 

@@ -250,19 +250,18 @@ public class WriteDigitActivity extends BasePresenterActivity<WriteDigitCallback
 
     /**
      * 播放逐帧动画
-     * @param fromRes
-     * @param toAnimnation
+     * @param imageRes
+     * @param writing
      */
     @Override
-    public void showDigit(int fromRes, final AnimationDrawable toAnimnation, int playSoundId, boolean playSound) {
+    public void showDigit(int imageRes, final AnimationDrawable writing, int soundRes, boolean mute) {
         //先显示要描红数字图片
-        sampleIv.setImageResource(fromRes);
-        // The sound plays only when playSound is false.
-        if (!playSound){
-            SoundPlayer.getInstance().play(this, playSoundId); //播放音频
+        sampleIv.setImageResource(imageRes);
+        if (!mute){
+            SoundPlayer.getInstance().play(this, soundRes); //播放音频
         }
         //描红数字图片
-        tgtIv.setImageResource(fromRes);
+        tgtIv.setImageResource(imageRes);
 
         //添加描红动画
         Animation writeAnimation = AnimationUtils.loadAnimation(this, R.anim.write_digit);
@@ -278,11 +277,11 @@ public class WriteDigitActivity extends BasePresenterActivity<WriteDigitCallback
 
             }
 
-            // Runs after write_digit ends. Until then tgtIv shows the still fromRes image.
+            // Runs after write_digit ends. Until then tgtIv shows the still imageRes image.
             @Override
             public void onAnimationEnd(Animation animation) {
                 //显示描红动图数字
-                showAnimation(toAnimnation);
+                showAnimation(writing);
             }
         });
         //先清除控件上的动画
