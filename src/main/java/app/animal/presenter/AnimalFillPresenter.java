@@ -456,8 +456,8 @@ public class AnimalFillPresenter extends BasePresenter<AnimalFillCallback> {
      * Percentage text for the share message: 1 to 56 wins map to 50.9 to 99.3 (for example 10 wins
      * give 8.8 + 50 = 58.8), 57 wins and more give 99.8, and below 1 gives 0.8.
      */
-    private String formatDistance(int winTimes) {
-        String distance = "";
+    private String formatScore(int winTimes) {
+        String score = "";
 
         if (winTimes < 1) {
             return "0.8";
@@ -465,7 +465,7 @@ public class AnimalFillPresenter extends BasePresenter<AnimalFillCallback> {
         } else if (winTimes > 99) {
             return "99.8";
         } else {
-            float base = (float)winTimes * 0.88f;
+            float base = winTimes * 0.88f;
             // Every value is lifted by 50, so the ranking never falls as wins grow and the lower
             // clamp can never apply.
             base += 50;
@@ -476,28 +476,28 @@ public class AnimalFillPresenter extends BasePresenter<AnimalFillCallback> {
             }
 
             try {
-                distance = String.format("%.1f", base);
+                score = String.format("%.1f", base);
             } catch (Exception e) {
                 e.printStackTrace();
-                distance = "58.8";
+                score = "58.8";
             }
         }
-        return distance;
+        return score;
     }
 
     private String buildWinMessage(int winTimes) {
-        String distance = formatDistance(winTimes);
+        String score = formatScore(winTimes);
         return getContext().getString(R.string.baby_fill_correctly) +
                 "" + winTimes + getContext().getString(R.string.times) +
-                getContext().getString(R.string.win_country) + distance +
+                getContext().getString(R.string.win_country) + score +
                 getContext().getString(R.string.show_combat_gain);
     }
 
     private String buildChallengeMessage(int winTimes) {
-        String distance = formatDistance(winTimes);
+        String score = formatScore(winTimes);
         return getContext().getString(R.string.baby_win_while_fill_animal) +
                 "" + winTimes + getContext().getString(R.string.times) +
-                getContext().getString(R.string.win_country) + distance +
+                getContext().getString(R.string.win_country) + score +
                 getContext().getString(R.string.come_and_challenge);
     }
 

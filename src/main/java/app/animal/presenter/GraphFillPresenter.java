@@ -349,17 +349,17 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
         } else if (hit > 99) {
             endText = "99.8";
         } else {
-            float length = hit * 0.88f;
-            length += 50;
-            if (length < 0.8f) {
-                length = 0.8f;
-            } else if (length > 99.8f) {
-                length = 99.8f;
+            float score = hit * 0.88f;
+            score += 50;
+            if (score < 0.8f) {
+                score = 0.8f;
+            } else if (score > 99.8f) {
+                score = 99.8f;
             }
             try {
                 // Default locale formatting, so the decimal separator may be a comma in some
                 // locales.
-                endText = String.format("%.1f", length) + "";
+                endText = String.format("%.1f", score);
             } catch (Exception e) {
                 e.printStackTrace();
                 endText = "58.8";

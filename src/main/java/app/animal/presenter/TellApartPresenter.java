@@ -85,7 +85,7 @@ public class TellApartPresenter extends BasePresenter<TellApartAnimalCallback> {
         } else if (goal > 99) {
             return "99.8";
         } else {
-            float win = ((float) goal) * 0.88f;
+            float win = goal * 0.88f;
             win += 50;
             if (win < 0.8f) {
                 win = 0.8f;
