@@ -395,8 +395,7 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
 
     /**
      * Builds three ShapeItems from three of the four shape groups; shoot chooses which group is left
-     * out, and y keeps each image's matching sound index. Variable names do not follow the group
-     * actually chosen.
+     * out, and shapeIndex keeps each image's matching sound index.
      */
     private void generateRound() {
         if (choices == null) {
@@ -413,51 +412,51 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
         // Math.random() is below 1, so shoot is 0 to 3 and the default branch cannot run.
         int shoot = (int) (Math.random() * 4);
 
-        int triangleIndex;
-        int squareIndex;
-        int stellateIndex;
-        int index1 = 0;
-        int index2 = 2;
-        int index3 = 3;
+        int firstImage;
+        int secondImage;
+        int thirdImage;
+        int firstShape = 0;
+        int secondShape = 2;
+        int thirdShape = 3;
         switch (shoot) {
             case 0:
-                triangleIndex = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
-                squareIndex = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
-                stellateIndex = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
-                index1 = 1;
+                firstImage = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
+                secondImage = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
+                thirdImage = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
+                firstShape = 1;
                 break;
             case 1:
-                triangleIndex = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
-                squareIndex = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
-                stellateIndex = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
+                firstImage = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
+                secondImage = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
+                thirdImage = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
                 break;
             case 2:
-                triangleIndex = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
-                squareIndex = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
-                stellateIndex = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
-                index1 = 1;
-                index2 = 0;
+                firstImage = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
+                secondImage = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
+                thirdImage = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
+                firstShape = 1;
+                secondShape = 0;
                 break;
             case 3:
-                triangleIndex = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
-                squareIndex = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
-                stellateIndex = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
-                index1 = 1;
-                index2 = 0;
-                index3 = 2;
+                firstImage = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
+                secondImage = ResourceTables.triangleImages[(int) (Math.random() * ResourceTables.triangleImages.length)];
+                thirdImage = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
+                firstShape = 1;
+                secondShape = 0;
+                thirdShape = 2;
                 break;
             default:
-                triangleIndex = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
-                squareIndex = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
-                stellateIndex = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
-                index1 = 1;
+                firstImage = ResourceTables.squareImages[(int) (Math.random() * ResourceTables.squareImages.length)];
+                secondImage = ResourceTables.circleImages[(int) (Math.random() * ResourceTables.circleImages.length)];
+                thirdImage = ResourceTables.stellateImages[(int) (Math.random() * ResourceTables.stellateImages.length)];
+                firstShape = 1;
                 break;
         }
 
         List<ShapeItem> shapeChoices = new ArrayList<>();
-        shapeChoices.add(new ShapeItem(triangleIndex, index1));
-        shapeChoices.add(new ShapeItem(squareIndex, index2));
-        shapeChoices.add(new ShapeItem(stellateIndex, index3));
+        shapeChoices.add(new ShapeItem(firstImage, firstShape));
+        shapeChoices.add(new ShapeItem(secondImage, secondShape));
+        shapeChoices.add(new ShapeItem(thirdImage, thirdShape));
 
         // Drawing without replacement gives a random permutation of the three choices; answers are
         // shuffled separately so tile and thumb positions differ.
@@ -473,9 +472,9 @@ public class GraphFillPresenter extends BasePresenter<GraphFillCallback> {
         choices.add(shapeChoices.get(choice3));
 
         List<ShapeItem> shapeAnswers = new ArrayList<>();
-        shapeAnswers.add(new ShapeItem(triangleIndex, index1));
-        shapeAnswers.add(new ShapeItem(squareIndex, index2));
-        shapeAnswers.add(new ShapeItem(stellateIndex, index3));
+        shapeAnswers.add(new ShapeItem(firstImage, firstShape));
+        shapeAnswers.add(new ShapeItem(secondImage, secondShape));
+        shapeAnswers.add(new ShapeItem(thirdImage, thirdShape));
 
         int answer1 = (int) (Math.random() * shapeAnswers.size());
         answers.add(shapeAnswers.get(answer1));
